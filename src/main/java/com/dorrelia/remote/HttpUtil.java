@@ -561,7 +561,7 @@ public final class HttpUtil {
                 			final StringEntity p = new StringEntity(body, 
                         			"UTF-8");
                 			((HttpPost)request).setEntity(p);
-						} catch (UnsupportedEncodingException e) {
+						} catch (java.nio.charset.UnsupportedCharsetException e) {
 							throw new NetIOExcepion("1003", e);
 						}
                 	}

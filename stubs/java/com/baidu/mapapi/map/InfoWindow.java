@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK: a view shown above a map position.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Landi POS SDK: a DeviceService.login failure.
+package com.landicorp.android.eptapi.exception;
+
+public class ReloginException extends Exception {
+}
