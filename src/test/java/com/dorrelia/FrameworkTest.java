@@ -1,7 +1,6 @@
 package com.dorrelia;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dorrelia.core.BaseApplication;
 import com.dorrelia.newcache.CacheDAO;
 import com.dorrelia.newcache.CacheFactory;
 import com.dorrelia.newcache.ICache;
@@ -17,7 +15,8 @@ import com.dorrelia.remote.BCTool;
 import com.dorrelia.remote.DefaultNetConfig;
 import com.dorrelia.remote.WebServiceClient;
 import com.synerel.delivery.task.bc.IDeliveryTaskList;
-import com.synerel.stubserver.StubServer;
+import com.synerel.delivery.AppTestBase;
+import com.synerel.delivery.task.bc.DeliveryTaskListBC;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,61 +25,42 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class FrameworkTest {
+public class FrameworkTest extends AppTestBase {
 
 	/** The BC proxy runs the call on a worker and hands {resultValue, requestStatusCode} to the Handler. */
 	@Test
 	public void requestPathPostsToTheServerAndHandsTheBodyToTheHandler() throws Exception {
-		StubServer server = StubServer.start(0);
-		try {
-			final String base = server.baseUrl();
-			Map<String, Object> login = new HashMap<String, Object>();
-			login.put("username", "13800000001");
-			login.put("password", "123456");
-			String session = JSON.parseObject(WebServiceClient.invokeService(base + "/express/app/user/login", login, String.class,
-					DefaultNetConfig.getInstance(), 0, false, 1)).getJSONObject("data").getString("PHPSESSID");
+		Map<String, Object> login = new HashMap<String, Object>();
+		login.put("username", "13800000001");
+		login.put("password", "123456");
+		String session = JSON.parseObject(WebServiceClient.invokeService(server.baseUrl() + "/express/app/user/login", login,
+				String.class, DefaultNetConfig.getInstance(), 0, false, 1)).getJSONObject("data").getString("PHPSESSID");
 
-			// the same call DeliveryTaskListBC makes
-			IDeliveryTaskList target = new IDeliveryTaskList() {
-				public String getDeliverTastList(int pageIndex, int type, String s, Handler h, int mode) {
-					Map<String, Object> param = new HashMap<String, Object>();
-					param.put("type", type);
-					param.put("PHPSESSID", s);
-					return WebServiceClient.invokeService(base + "/express/app/received/noSendList", param, String.class,
-							DefaultNetConfig.getInstance(), 0, false, 1);
-				}
-				public String getUpTaskList(int pageIndex, int type, String s, Handler h, int mode) {
-					return null;
-				}
-			};
-			final Message[] got = new Message[1];
-			Handler handler = new Handler(Looper.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					got[0] = Message.obtain(msg);
-				}
-			};
-			IDeliveryTaskList bc = (IDeliveryTaskList) new BCTool().newProxyInstance(target);
-			bc.getDeliverTastList(1, 1, session, handler, 42);
-			for (int i = 0; i < 500 && got[0] == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
+		final Message[] got = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
 			}
-			assertNotNull(got[0]);
-			assertEquals(42, got[0].what);
-			Map<?, ?> result = (Map<?, ?>) got[0].obj;
-			assertEquals(0, result.get("requestStatusCode"));
-			JSONObject body = JSON.parseObject((String) result.get("resultValue"));
-			assertEquals("SUCCESS", body.getString("code"));
-			assertEquals(5, body.getJSONArray("data").size());
-			assertNotNull(body.getJSONArray("data").getJSONObject(0).getString("order_id"));
-		} finally {
-			server.stop();
-		}
+		};
+		IDeliveryTaskList bc = (IDeliveryTaskList) new BCTool().newProxyInstance(new DeliveryTaskListBC());
+		bc.getDeliverTastList(1, 4, session, handler, 42);
+		idleUntil(() -> got[0] != null);
+		assertEquals(42, got[0].what);
+		Map<?, ?> result = (Map<?, ?>) got[0].obj;
+		assertEquals(0, result.get("requestStatusCode"));
+		JSONObject body = JSON.parseObject((String) result.get("resultValue"));
+		assertEquals("SUCCESS", body.getString("code"));
+		assertEquals(1, body.getJSONArray("data").size());
+		assertEquals("1000000005", body.getJSONArray("data").getJSONObject(0).getString("order_id"));
+
+		// a dead session is answered, and handed on the same way
+		got[0] = null;
+		bc.getUpTaskList(1, 2, "nobody", handler, 7);
+		idleUntil(() -> got[0] != null);
+		assertEquals("USER_NOT_LOGIN", JSON.parseObject((String) ((Map<?, ?>) got[0].obj).get("resultValue")).getString("code"));
 	}
 
 	/** The cache keeps entries in SQLite through GeneralDAO and drops them once expired. */

@@ -260,8 +260,16 @@ public class MyApplication extends BaseApplication {
 		signPicUploadTask.execute();
 	}//end of initApplication
 
+	private boolean initialized = false;
+
 	public void onActivityCreated(ConnectionActivity activity) {
 		this.mCurrentActivity = activity;
+		// The first screen starts the rest once it is current, since the sync toasts through it.
+		if (!initialized) {
+			initialized = true;
+			init();
+			initApplication();
+		}
 	}
 
 	public static MyApplication getInstance() {

@@ -58,13 +58,55 @@ public class StubServer {
 	private final List<JSONObject> returns = new ArrayList<>();
 	private final List<JSONObject> messages = new ArrayList<>();
 	private final List<JSONObject> consts = new ArrayList<>();
-	private final JSONObject version;
+	private JSONObject version;
 	private int uploads;
 
 	private StubServer(HttpServer http) throws IOException {
 		this.http = http;
-		JSONObject seed;
-		try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
+		JSONObject seed = load();
+		register("user/login", this::login);
+		register("user/getPwd", this::getPwd);
+		register("user/logout", p -> {
+			sessions.remove(p.get("PHPSESSID"));
+			return ok(new JSONObject());
+		});
+		register("index/getVersion", p -> {
+			JSONObject v = version.clone();
+			v.put("softPath", baseUrl() + v.getString("softPath"));
+			return ok(v);
+		});
+		register("received/getConst", p -> ok(consts));
+		register("received/getStats", this::getStats);
+		register("received/noSendList", this::noSendList);
+		register("vipreturn/taskList", this::returnList);
+		JSONObject pages = seed.getJSONObject("pages");
+		for (String page : pages.keySet()) {
+			String title = pages.getString(page);
+			register("index/" + page, p -> "<html><head><meta charset=\"utf-8\"><title>" + title
+					+ "</title></head><body><h1>" + title + "</h1></body></html>");
+		}
+		Handler upload = p -> {
+			uploads++;
+			return ok(new JSONObject());
+		};
+		for (String route : new String[] { "file/uploadPhoto", "received/uploadFile", "pay/uploadPhoto" }) {
+			register(route, upload);
+		}
+	}
+
+	/** Puts the state back to the seed: couriers, sessions, tasks, returns, messages, dictionary, version. */
+	public synchronized void reset() throws IOException {
+		couriers.clear();
+		sessions.clear();
+		tasks.clear();
+		returns.clear();
+		messages.clear();
+		consts.clear();
+		load();
+	}
+
+	private JSONObject load() throws IOException {
+		JSONObject seed;		try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
 			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
 		}
 		couriers.addAll(seed.getJSONArray("couriers").toJavaList(JSONObject.class));
@@ -96,34 +138,7 @@ public class StubServer {
 		}
 		version = seed.getJSONObject("version");
 
-		register("user/login", this::login);
-		register("user/getPwd", this::getPwd);
-		register("user/logout", p -> {
-			sessions.remove(p.get("PHPSESSID"));
-			return ok(new JSONObject());
-		});
-		register("index/getVersion", p -> {
-			JSONObject v = version.clone();
-			v.put("softPath", baseUrl() + v.getString("softPath"));
-			return ok(v);
-		});
-		register("received/getConst", p -> ok(consts));
-		register("received/getStats", this::getStats);
-		register("received/noSendList", this::noSendList);
-		register("vipreturn/taskList", this::returnList);
-		JSONObject pages = seed.getJSONObject("pages");
-		for (String page : pages.keySet()) {
-			String title = pages.getString(page);
-			register("index/" + page, p -> "<html><head><meta charset=\"utf-8\"><title>" + title
-					+ "</title></head><body><h1>" + title + "</h1></body></html>");
-		}
-		Handler upload = p -> {
-			uploads++;
-			return ok(new JSONObject());
-		};
-		for (String route : new String[] { "file/uploadPhoto", "received/uploadFile", "pay/uploadPhoto" }) {
-			register(route, upload);
-		}
+		return seed;
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free port. */

@@ -480,7 +480,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				showFailedDialog("评价提示", mContext.getString(R.string.BOUND_USER_NOT_PRE));
 			} else if (code.equals("ORDER_HAVE_EVALUATE")) {
 				try {
-					OrderInfo order = JsonUtils.parseJsonData2Obj(jsonData, OrderInfo.class);
+					OrderInfo order = (OrderInfo) JsonUtils.parseJsonData2Obj(jsonData, OrderInfo.class);
 					Intent intent = new Intent(mContext, DeliveryDetailToEvaluate.class);
 					intent.putExtra("key_order", order);
 					intent.putExtra("ORDER_ALREADY_EVA", "ORDER_ALREADY_EVA");
@@ -494,7 +494,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 		} else {
 			try {
-				OrderInfo order = JsonUtils.parseJsonData2Obj(jsonData, OrderInfo.class);
+				OrderInfo order = (OrderInfo) JsonUtils.parseJsonData2Obj(jsonData, OrderInfo.class);
 				Intent intent = new Intent(mContext, DeliveryDetailToEvaluate.class);
 				intent.putExtra("key_order", order);
 				mContext.startActivity(intent);

@@ -489,7 +489,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 
 		int[] locations = new int[2];
 		btn_msm.getLocationOnScreen(locations);
-		mPopupSendMsgWindow.showAtLocation(findViewById(R.id.btn_msm), Gravity.NO_GRAVITY, locations[0], locations[1]
+		mPopupSendMsgWindow.showAtLocation((View) findViewById(R.id.btn_msm), Gravity.NO_GRAVITY, locations[0], locations[1]
 				+ btn_msm.getHeight() - 1);
 	}
 
@@ -936,6 +936,8 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		PosResult pr;
+		String reason;
 		switch (requestCode) {
 		case 1: // 工行MPOS返回
 			if(data==null){
@@ -950,7 +952,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 			case RESULT_OK:
 				deliveryTask.setPay_status(1);
 				deliveryTask.setPay_type(15);
-				PosResult pr = new PosResult();
+				pr = new PosResult();
 				pr.traceNo = data.getStringExtra("traceNo"); // 流水号
 				pr.referenceNo = data.getStringExtra("referenceNo"); // 交易参考号
 				pr.amount = data.getStringExtra("amount"); // 交易金额
@@ -965,7 +967,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 				async(AC_KUAI_SHUA_POS_RESULT, pr);
 				break;
 			case RESULT_CANCELED:
-				String reason = data.getStringExtra("reason");// 交易失败时的信息
+				reason = data.getStringExtra("reason");// 交易失败时的信息
 				if(reason!=null){
 					ToastManager.show(DetailToReceiveEvaluate.this, reason);
 					tv_pay_status.setText(Html.fromHtml("<font color=\"#ff0000\">未支付</font>"));

@@ -156,7 +156,7 @@ public class MyDeliveriedTaskActivity extends BaseActivity implements OnClickLis
 		btn_status.getLocationOnScreen(locations);
 		// With NO_GRAVITY these are the popup's top-left screen coordinates: the button's right
 		// edge, one pixel above its bottom.
-		mPopupReceiveStatusWindow.showAtLocation(findViewById(R.id.btn_status), Gravity.NO_GRAVITY, locations[0] + btn_status.getWidth(), locations[1] + btn_status.getHeight() - 1);
+		mPopupReceiveStatusWindow.showAtLocation((View) findViewById(R.id.btn_status), Gravity.NO_GRAVITY, locations[0] + btn_status.getWidth(), locations[1] + btn_status.getHeight() - 1);
 	}
 	
 	private OnClickListener itemsOnClick = new OnClickListener() {

@@ -201,7 +201,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 		mShortPopupWindow = new PopupShortWindow(MyDeliveryTaskActivity.this, itemsOnClick);
 		int[] location = new int[2];
 		top_bar.getLocationOnScreen(location);
-		mShortPopupWindow.showAtLocation(findViewById(R.id.title), Gravity.NO_GRAVITY, location[0] + top_bar.getWidth()
+		mShortPopupWindow.showAtLocation((View) findViewById(R.id.title), Gravity.NO_GRAVITY, location[0] + top_bar.getWidth()
 				+ 6, location[1] + top_bar.getHeight() - 3);
 	}
 
@@ -238,7 +238,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 		menuWindow = new MyDeliveryTaskPopupWindow(MyDeliveryTaskActivity.this, menuOnClick);
 		int[] location = new int[2];
 		top_bar.getLocationOnScreen(location);
-		menuWindow.showAtLocation(findViewById(R.id.title), Gravity.NO_GRAVITY, location[0] + top_bar.getWidth() + 6,
+		menuWindow.showAtLocation((View) findViewById(R.id.title), Gravity.NO_GRAVITY, location[0] + top_bar.getWidth() + 6,
 				location[1] + top_bar.getHeight() - 3);
 	}
 

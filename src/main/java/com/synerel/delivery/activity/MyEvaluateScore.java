@@ -357,7 +357,7 @@ public class MyEvaluateScore extends BaseActivity implements
 		case ACTION_GET_STATIC:
 			List<String> list = new ArrayList<String>();
 			list.add("PHPSESSID="+PreferencesUtils.getSession(mContext));
-			String devicesID = PreferencesUtils.getSessionUser(mContext).getUser_id();
+			String devicesID = String.valueOf(PreferencesUtils.getSessionUser(mContext).getUser_id());
 			list.add("did="+devicesID);
 			
 			String url = UrlUtil.getURL("ac=user_getEvaluateCount", list);

@@ -257,7 +257,7 @@ public class MyHomeInfoActivity extends BaseActivity implements View.OnClickList
 			VLog.d(TAG, "点击头像");
 			// A new popup is built on every header tap; itemsOnClick dismisses it before acting.
 			menuWindow = new WXPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(this.findViewById(R.id.pp_main),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.pp_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

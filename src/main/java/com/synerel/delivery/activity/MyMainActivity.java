@@ -324,7 +324,7 @@ public class MyMainActivity extends BaseActivity implements View.OnClickListener
 		menuWindow.setLogoutOperate(this);
 		// The popup sits at the title bar's right edge plus 6 px and its bottom minus 3 px. For
 		// example, a bar at (0,50) of 1080x96 gives (1086,143).
-		menuWindow.showAtLocation(this.findViewById(R.id.title), Gravity.NO_GRAVITY, locations[0]+top_bar.getWidth()+6, locations[1] + top_bar.getHeight()-3);
+		menuWindow.showAtLocation((View) this.findViewById(R.id.title), Gravity.NO_GRAVITY, locations[0]+top_bar.getWidth()+6, locations[1] + top_bar.getHeight()-3);
 		
 	}
 

@@ -190,7 +190,7 @@ public class SignToReceiveByInputNumManualActivity extends CaptureActivity imple
 	 * Shows a single-button dialog. The cancel button and its divider are hidden, so only confirm
 	 * remains, and it just dismisses the dialog.
 	 */
-	private void showFailedDialog(String title, String tip) {
+	public void showFailedDialog(String title, String tip) {
 		final Dialog d = DialogUtils.getDialog(mContext, "签收提示", tip);
 		Button confirm = (Button) d.findViewById(R.id.btn_sure);
 		confirm.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.synerel.delivery.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 public class Utils {
@@ -15,5 +16,10 @@ public class Utils {
 	/** The external storage root. */
 	public static String getSdCardDir() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	/** The screen width in px. */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 }

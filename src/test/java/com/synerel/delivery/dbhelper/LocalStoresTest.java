@@ -6,13 +6,15 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dorrelia.core.BaseApplication;
+import com.synerel.delivery.AppTestBase;
 import com.synerel.delivery.model.DeliveryTask;
 import com.synerel.delivery.model.DeliveryTaskList;
 import com.synerel.delivery.model.OfflineReceiveTask;
 import com.synerel.delivery.model.OfflineReceiveTaskList;
+import com.synerel.delivery.model.User;
 import com.synerel.delivery.model.VipConst;
 import com.synerel.delivery.utils.JsonUtils;
+import com.synerel.delivery.utils.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,11 +23,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class LocalStoresTest {
+public class LocalStoresTest extends AppTestBase {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	private static String constJson(String... rows) {
@@ -118,5 +118,19 @@ public class LocalStoresTest {
 		assertEquals("B1", cached.getDtList().get(0).getOrder_id());
 		assertFalse(cached.isNeedUpdate());
 		assertNull(DeliveryTaskList.restoreFromFile(ctx, 3));
+	}
+
+	/** The session user is kept with its password encrypted, and read back equal; clearing forgets it. */
+	@Test
+	public void sessionUserIsSavedWithAnEncryptedPassword() {
+		User user = new User();
+		user.setMobile("13800000001");
+		user.setPassword("secret-1");
+		PreferencesUtils.saveSessionUser(ctx, user);
+		assertFalse(ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).getAll().containsValue("secret-1"));
+		assertEquals("secret-1", PreferencesUtils.getSessionUser(ctx).getPassword());
+		assertEquals("13800000001", PreferencesUtils.getSessionUser(ctx).getMobile());
+		PreferencesUtils.clearSessionUser(ctx);
+		assertEquals("", PreferencesUtils.getSessionUser(ctx).getPassword());
 	}
 }

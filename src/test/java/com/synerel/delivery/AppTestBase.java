@@ -1,0 +1,84 @@
+package com.synerel.delivery;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.synerel.delivery.view.ToastManager;
+import com.synerel.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app from its start against the stand-in server: one server per run, put back to its seed before each test. */
+public abstract class AppTestBase {
+	protected static StubServer server;
+	protected MyApplication app;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		if (server == null)
+			server = StubServer.start(0);
+		server.reset();
+		// the app keeps these for the process; each test is a new process
+		for (String[] f : new String[][] { { "com.synerel.delivery.utils.PreferencesUtils", "mShareConfig" },
+				{ "com.synerel.delivery.dbhelper.KQSignDBTool", "dbTool" } }) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		app = (MyApplication) RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_host", server.baseUrl())
+				.putString("base_host_type", "java_release").commit();
+	}
+
+	/** Idles the main looper (requests run on workers and post back to it) until the condition holds. */
+	protected static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 1500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** The text the app's own toast shows now, or "" while it is hidden. */
+	protected static String toast() {
+		try {
+			Field f = ToastManager.class.getDeclaredField("toast_view");
+			f.setAccessible(true);
+			View v = (View) f.get(null);
+			return v == null || v.getVisibility() != View.VISIBLE ? "" : ((TextView) v.findViewById(R.id.message)).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the screen that the given one has asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+			fail("expected " + expected.getSimpleName() + " but got " + intent);
+		return launch(expected, intent);
+	}
+}
