@@ -73,6 +73,16 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The app's start as a courier goes through it: the launcher, the seed courier's login, the home screen. */
+	protected com.synerel.delivery.activity.MyMainActivity loginToHome() {
+		com.synerel.delivery.activity.LoginActivity login = launch(com.synerel.delivery.activity.LoginActivity.class, null);
+		((TextView) login.findViewById(R.id.tv_username)).setText("13800000001");
+		((TextView) login.findViewById(R.id.tv_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return next(login, com.synerel.delivery.activity.MyMainActivity.class);
+	}
+
 	/** Starts the screen that the given one has asked for, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {

@@ -52,18 +52,19 @@ public class StubServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Random random = new Random();
 
-	private final List<JSONObject> couriers = new ArrayList<>();
-	private final Map<String, JSONObject> sessions = new LinkedHashMap<>();
-	private final List<JSONObject> tasks = new ArrayList<>();
-	private final List<JSONObject> returns = new ArrayList<>();
-	private final List<JSONObject> messages = new ArrayList<>();
-	private final List<JSONObject> consts = new ArrayList<>();
-	private JSONObject version;
+	final List<JSONObject> couriers = new ArrayList<>();
+	final Map<String, JSONObject> sessions = new LinkedHashMap<>();
+	final List<JSONObject> tasks = new ArrayList<>();
+	final List<JSONObject> returns = new ArrayList<>();
+	final List<JSONObject> messages = new ArrayList<>();
+	final List<JSONObject> consts = new ArrayList<>();
+	JSONObject version;
 	private int uploads;
 
 	private StubServer(HttpServer http) throws IOException {
 		this.http = http;
 		JSONObject seed = load();
+		installAreas();
 		register("user/login", this::login);
 		register("user/getPwd", this::getPwd);
 		register("user/logout", p -> {
@@ -103,10 +104,24 @@ public class StubServer {
 		messages.clear();
 		consts.clear();
 		load();
+		installAreas();
+	}
+
+	/** Each screen area's calls register their routes and keep any state of their own; a reset builds them anew. */
+	private void installAreas() throws IOException {
+		new HomeCalls(this);
+		new DeliveryCalls(this);
+		new PaymentCalls(this);
+		new ScanCalls(this);
+		new ReturnCalls(this);
+		new PickupCalls(this);
+		new CommunityCalls(this);
+		new RecordCalls(this);
 	}
 
 	private JSONObject load() throws IOException {
-		JSONObject seed;		try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
+		JSONObject seed;
+		try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
 			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
 		}
 		couriers.addAll(seed.getJSONArray("couriers").toJavaList(JSONObject.class));
@@ -321,7 +336,7 @@ public class StubServer {
 		return c;
 	}
 
-	private static List<JSONObject> mine(List<JSONObject> rows, int userId, Predicate<JSONObject> f) {
+	static List<JSONObject> mine(List<JSONObject> rows, int userId, Predicate<JSONObject> f) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject r : rows) {
 			if (r.getIntValue("user_id") == userId && f.test(r)) {
@@ -331,20 +346,20 @@ public class StubServer {
 		return out;
 	}
 
-	private static boolean pending(JSONObject t) {
+	static boolean pending(JSONObject t) {
 		int s = t.getIntValue("receive_status");
 		return s == 0 || s == 4;
 	}
 
-	private static boolean today(JSONObject t) {
+	static boolean today(JSONObject t) {
 		return t.getString("date_time").startsWith(LocalDate.now().toString());
 	}
 
-	private static boolean appointed(JSONObject t) {
+	static boolean appointed(JSONObject t) {
 		return t.getIntValue("is_appointed") == 1;
 	}
 
-	private JSONObject find(String orderId) {
+	JSONObject find(String orderId) {
 		for (List<JSONObject> list : List.of(tasks, returns)) {
 			for (JSONObject t : list) {
 				if (t.getString("order_id").equals(orderId)) {
@@ -355,7 +370,7 @@ public class StubServer {
 		return null;
 	}
 
-	private JSONObject findCourier(String login) {
+	JSONObject findCourier(String login) {
 		for (JSONObject c : couriers) {
 			if (login != null && (login.equals(c.getString("mobile")) || login.equals(c.getString("username")))) {
 				return c;
@@ -364,7 +379,7 @@ public class StubServer {
 		return null;
 	}
 
-	private static JSONObject merge(JSONObject defaults, JSONObject row) {
+	static JSONObject merge(JSONObject defaults, JSONObject row) {
 		JSONObject o = new JSONObject(true);
 		o.putAll(defaults);
 		o.putAll(row);
@@ -372,7 +387,7 @@ public class StubServer {
 	}
 
 	/** Turns the seed's day/time (and appointment_day/appointment_time) into "yyyy-MM-dd HH:mm". */
-	private static JSONObject dated(JSONObject o, String field) {
+	static JSONObject dated(JSONObject o, String field) {
 		o.put(field, LocalDate.now().plusDays(o.getIntValue("day")) + " " + o.getString("time"));
 		o.remove("day");
 		o.remove("time");
