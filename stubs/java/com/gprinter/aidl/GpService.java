@@ -33,16 +33,19 @@ public interface GpService {
 	}
 
 	/**
-	 * A printer that connects at once: openPort broadcasts "action.connect.status" with
-	 * connect.status 5 (connected) to the app, and every ESC command sent is kept in {@link #sent}.
+	 * A printer that connects at once when it is on: openPort broadcasts "action.connect.status" with
+	 * connect.status 5 (connected), or 0 (no connection) while it is off, to the app; every ESC command
+	 * sent is kept in {@link #sent}.
 	 */
 	class Printer extends Stub {
 		public final List<String> sent = new ArrayList<String>();
+		/** A run switches the printer off to play one out of reach. */
+		public boolean on = true;
 
 		@Override
 		public int openPort(int printerId, int portType, String deviceName, int portNumber) {
 			ActivityThread.currentApplication().sendBroadcast(new Intent("action.connect.status")
-					.putExtra("connect.status", 5).putExtra("printer.id", printerId));
+					.putExtra("connect.status", on ? 5 : 0).putExtra("printer.id", printerId));
 			return GpCom.ERROR_CODE.SUCCESS.ordinal();
 		}
 

@@ -117,7 +117,8 @@ public class MyApplication extends BaseApplication {
 	private OfflineReceiveTaskList offlineReceiveTaskList;
 	
     public boolean addOfflineReceiveTask(ArrayList<String> reqParams, DeliveryTask deliveryTask){
-    	return offlineReceiveTaskList.addOfflineReceiveTask(reqParams,deliveryTask);
+    	// Saved at once, so the queue outlives the process.
+    	return offlineReceiveTaskList.addOfflineReceiveTask(reqParams,deliveryTask) && offlineReceiveTaskList.saveToFile(context);
     }
     
 	private Thread syncOfflineReceiveTaskThread;

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK: the map controller. It reports "loaded" on the main thread once a
-// callback is set, keeps the markers added, and lets a run tap one (performMarkerClick).
+// callback is set, keeps the camera, the markers added and the info window shown, and lets a run tap a
+// marker (performMarkerClick) and read the markers and the info window.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -21,6 +22,8 @@ public class BaiduMap {
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private OnMarkerClickListener markerClickListener;
+	private MapStatus status = new MapStatus(null, 12);
+	private InfoWindow infoWindow;
 
 	BaiduMap() {
 	}
@@ -32,9 +35,15 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
+		status = update.applyTo(status);
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
+		status = update.applyTo(status);
+	}
+
+	public MapStatus getMapStatus() {
+		return status;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -57,12 +66,23 @@ public class BaiduMap {
 	}
 
 	public Marker addOverlay(OverlayOptions options) {
-		Marker m = new Marker();
+		Marker m = new Marker(((MarkerOptions) options).position);
 		markers.add(m);
 		return m;
 	}
 
 	public void showInfoWindow(InfoWindow window) {
+		infoWindow = window;
+	}
+
+	/** The markers added so far, in order. */
+	public List<Marker> markers() {
+		return new ArrayList<Marker>(markers);
+	}
+
+	/** The info window shown last, or null. */
+	public InfoWindow shownInfoWindow() {
+		return infoWindow;
 	}
 
 	/** Taps the index-th marker added, as a user would. */

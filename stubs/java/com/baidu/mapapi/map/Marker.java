@@ -1,12 +1,20 @@
-// Stand-in for the Baidu map SDK: a marker on the map, carrying the caller's extra data.
+// Stand-in for the Baidu map SDK: a marker on the map at its position, carrying the caller's extra data.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class Marker {
+	private final LatLng position;
 	private Bundle extraInfo;
 
-	Marker() {
+	Marker(LatLng position) {
+		this.position = position;
+	}
+
+	public LatLng getPosition() {
+		return position;
 	}
 
 	public void setExtraInfo(Bundle extraInfo) {

@@ -4,8 +4,10 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
+	LatLng position;
 
 	public MarkerOptions position(LatLng position) {
+		this.position = position;
 		return this;
 	}
 

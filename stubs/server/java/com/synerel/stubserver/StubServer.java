@@ -64,7 +64,6 @@ public class StubServer {
 	private StubServer(HttpServer http) throws IOException {
 		this.http = http;
 		JSONObject seed = load();
-		installAreas();
 		register("user/login", this::login);
 		register("user/getPwd", this::getPwd);
 		register("user/logout", p -> {
@@ -93,6 +92,7 @@ public class StubServer {
 		for (String route : new String[] { "file/uploadPhoto", "received/uploadFile", "pay/uploadPhoto" }) {
 			register(route, upload);
 		}
+		installAreas();
 	}
 
 	/** Puts the state back to the seed: couriers, sessions, tasks, returns, messages, dictionary, version. */

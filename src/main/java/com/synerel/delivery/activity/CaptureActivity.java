@@ -233,7 +233,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
+			// Pages 1-3 run the page's request with the number; its answer's dialog restarts decoding.
 			inactivityTimer.onActivity();
+			playBeepSoundAndVibrate();
+			dialog = ProgressDialog.show(this, "", "正在读取订单信息。请稍候...", true, false);
+			async(page, result.getText());
 		}
 	}
 
@@ -547,7 +551,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.restartPreviewAndDecode();
+				if (handler != null) // the manual-entry screens have no camera
+					handler.restartPreviewAndDecode();
 				d.dismiss();
 			}
 		});

@@ -57,7 +57,7 @@ public class DeliveryEvaluateResult extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_fill_questionaire:
-			ToastManager.show(mContext, "打开问卷列表");
+			startActivity(new Intent(mContext, QuestionaireActivity.class));
 			break;
 		// Going home sets ifRefresh but, unlike shut, leaves the task list flag alone.
 		case R.id.btn_back2home:

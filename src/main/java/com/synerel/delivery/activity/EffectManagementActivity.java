@@ -301,8 +301,8 @@ public class EffectManagementActivity extends BaseActivity implements XListView.
 			// Later calls still change mYear and mMonth. onProcessData resets the counter to 0.
 			if (monthSelected == 0) {
 				showProgress(mContext);
-				async(ACTION_GET_MONTH_STATIC);
 				setBottomDate();
+				async(ACTION_GET_MONTH_STATIC);
 			}
 			monthSelected++;
 		}
@@ -325,8 +325,8 @@ public class EffectManagementActivity extends BaseActivity implements XListView.
 			VLog.i(this, "---------month next mMonth: " + mMonth);
 			dismissProgress();
 			showProgress(mContext);
-			async(ACTION_GET_MONTH_STATIC);
 			setBottomDate();
+			async(ACTION_GET_MONTH_STATIC);
 		}
 	};
 	View.OnClickListener preMonthClickListener = new View.OnClickListener() {
@@ -342,8 +342,8 @@ public class EffectManagementActivity extends BaseActivity implements XListView.
 			}
 			dismissProgress();
 			showProgress(mContext);
-			async(ACTION_GET_MONTH_STATIC);
 			setBottomDate();
+			async(ACTION_GET_MONTH_STATIC);
 		}
 	};
 

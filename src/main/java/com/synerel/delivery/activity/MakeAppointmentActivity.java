@@ -114,9 +114,9 @@ public class MakeAppointmentActivity extends BaseActivity implements
 					+ "-"
 					+ (mMonth < 10 ? ("0" + mMonth) : mMonth)
 					+ "-"
-					+ mDay
+					+ (mDay < 10 ? ("0" + mDay) : mDay)
 					+ " "
-					+ mHour
+					+ (mHour < 10 ? ("0" + mHour) : mHour)
 					+ ":"
 					+ (mMinute < 10 ? ("0" + mMinute) : mMinute));
 		}
@@ -208,7 +208,8 @@ public class MakeAppointmentActivity extends BaseActivity implements
 				break;
 			}
 			mProgressDialog = showProgress(mContext, "正在提交...");
-			async(443322, dateStr);
+			// the reason picked in the dialog, which onReasonSelected wrote into the spinner
+			async(443322, dateStr, ((TextView) spn_ps.getSelectedView().findViewById(R.id.text1)).getText().toString());
 			break;
 		}
 	}
@@ -219,9 +220,7 @@ public class MakeAppointmentActivity extends BaseActivity implements
 		List<String> reqParams = new ArrayList<String>();
 		reqParams.add("order_num=" + deliveryTask.getOrder_id());
 		reqParams.add("time=" + params[0]);
-		reqParams.add("remark="
-				+ psList.get(spn_ps.getSelectedItemPosition() - 1)
-						.getStype_value());
+		reqParams.add("remark=" + params[1]);
 
 		try {
 			result = new HttpUtil().doGetWithParams(mContext, reqParams,
@@ -241,8 +240,7 @@ public class MakeAppointmentActivity extends BaseActivity implements
 			if (jsonData.contains("-101")) {
 				showToast(mContext, "网络状态不佳,提交失败, 已保存到本地, 当网络状态良好时,将会自动同步至服务器");
 				deliveryTask.setAppointment_date((String) params[0]);
-				deliveryTask.setAppointment_mark(psList.get(
-						spn_ps.getSelectedItemPosition() - 1).getStype_value());
+				deliveryTask.setAppointment_mark((String) params[1]);
 
 				Intent intent = getIntent();
 				intent.putExtra("key_order", deliveryTask);
@@ -256,9 +254,7 @@ public class MakeAppointmentActivity extends BaseActivity implements
 				if (code.equals("SUCCESS")) {
 					showToast(mContext, "提交成功");
 					deliveryTask.setAppointment_date((String) params[0]);
-					deliveryTask.setAppointment_mark(psList.get(
-							spn_ps.getSelectedItemPosition() - 1)
-							.getStype_value());
+					deliveryTask.setAppointment_mark((String) params[1]);
 
 					Intent intent = new Intent();
 					

@@ -148,6 +148,7 @@ public class MsgCenterActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		async(ACTION_GET_MSG_LIST);
 		listview.stopRefresh();
 	}
 

@@ -149,9 +149,8 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
         tv_received_sum.setText(String.valueOf(ss.receieved));
         tv_rejection_sum.setText(String.valueOf(ss.rejection));
         tv_embrace_sum.setText(String.valueOf(ss.embraced));
-        tv_embrace_fail_sum.setText(String.valueOf(ss.pickedup));
-        // The total adds embracedFailed, and that value has no TextView of its own here.
-        // tv_embrace_fail_sum shows pickedup.
+        tv_embrace_fail_sum.setText(String.valueOf(ss.embracedFailed));
+        // The total also adds pickedup, and that value has no TextView of its own here.
         tv_sum_value.setText(String.valueOf(ss.receieved + ss.rejection + ss.embraced + ss.embracedFailed + ss.pickedup));
     }
 
@@ -410,7 +409,7 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    int dateSelected = 0;//日期选择回调次数，偶数次时才请求数据
+    int dateSelected = 0;//日期选择回调次数
 
     /*监听时间选择器*/
     DateTimePickerUtil.MyOnDateSetListener myOnDateSetListener = new DateTimePickerUtil.MyOnDateSetListener() {
@@ -428,10 +427,8 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
                 showToast(mContext, "亲,只能查看近30天的记录哦");
             } else {
                 tv_day_now.setText(dateStr);
-                // The date is displayed on every accepted pick, but only the 1st, 3rd, 5th...
-                // accepted callback sends a request. Rejected picks do not advance the counter.
-                if (dateSelected % 2 == 0)
-                    requestData();
+                // The picker calls back once per pick, so every accepted pick sends a request.
+                requestData();
                 dateSelected++;
             }
         }

@@ -123,6 +123,8 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		// A screen that changed a task asks the next list, this new one too, to skip the cache.
+		forceUpdateFromNet = recieved2refresh;
 		AppManager.getAppManager().addActivity(this);
 		// PAGE extra: 0 or absent selects today, 2 selects delayed, any other value selects other.
 		int page = getIntent().getIntExtra("PAGE", 0);
@@ -134,8 +136,8 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 			mCheckedId = R.id.rb_other;
 		}
 		setContentView(R.layout.activity_my_delivery_task);
+		// Checking the tab in initViews loads its list (onCheckedChanged).
 		initViews();
-		async(ACTION_GET_DELIVERY_LIST, mCheckedId);
 	}
 
 	private void initViews() {

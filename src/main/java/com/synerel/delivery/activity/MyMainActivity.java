@@ -268,6 +268,7 @@ public class MyMainActivity extends BaseActivity implements View.OnClickListener
 			intent = new Intent(mContext, CourierBBSActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.btn_scan2receive:
 		case R.id.btn_scan:
 			intent = new Intent();
 			String deviceMsg = 

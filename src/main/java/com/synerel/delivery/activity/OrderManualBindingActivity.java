@@ -73,6 +73,7 @@ public class OrderManualBindingActivity extends CaptureActivity implements Surfa
 		ll_order_fixing = findViewById(R.id.ll_order_fixing);
 		ll_order_fixing.setVisibility(View.VISIBLE);
 		tv_order_num = (EditText) findViewById(R.id.tv_order_num);
+		tv_result_num = (TextView) findViewById(R.id.tv_result_num); // the counter setResultNum raises
 		btn_byfigure = (Button) findViewById(R.id.btn_byfigure);
 		btn_byfigure.setVisibility(View.VISIBLE);
 		btn_byfigure.setText(R.string.auto_mode);

@@ -86,7 +86,7 @@ public class ReceiveEvaluateActivity extends BaseActivity implements
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.btn_fill_questionaire:
-			ToastManager.show(mContext, "去问卷列表");
+			startActivity(new Intent(mContext, QuestionaireActivity.class));
 			break;
 		case R.id.btn_shut:
 			// Same cleanup as the back key, but this screen is finished explicitly.

@@ -37,6 +37,7 @@ public class SetDelayResultActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				MyDeliveryTaskActivity.recieved2refresh = true;
 				Intent intent = new Intent(mcContext,
 						MyDeliveryTaskActivity.class);
 				startActivity(intent);

@@ -135,6 +135,7 @@ public class JiaBoDevice extends PrintDevice {
     private void initconnection() {
         conn = new PrinterServiceConnection();
         Intent intent = new Intent("com.gprinter.aidl.GpPrintService");
+        intent.setPackage(mContext.getPackageName()); // the SDK's print service runs in this app
 
         mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE); // bindService
 

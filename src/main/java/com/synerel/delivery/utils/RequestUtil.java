@@ -230,6 +230,8 @@ public class RequestUtil {
 		urlMap.put(""+AC_GET_ACTIVITY_LIST+"", "/forum/activityList");
 		urlMap.put(""+AC_KUAI_SHUA_PAY_REQUEST+"", "/pay/kuaishuaRequest");
 		urlMap.put(""+AC_KUAI_SHUA_PAY_RESULT+"", "/pay/kuaishuaResult");
+		urlMap.put(""+AC_BINDING+"", "/orders/deliveryOrderBound");
+		urlMap.put("ac=orders_evaluateOrderAfter", "/orders/evaluateOrderAfter");
 	}
 	
 	// 接口名称：首页获取此员工的数量

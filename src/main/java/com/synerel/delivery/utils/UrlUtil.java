@@ -50,7 +50,7 @@ public class UrlUtil {
 	 */
 	public static String getJavaURL(String action, List<String> list) {
 		String url = "";
-		url = "http://api-host.example/express/app" + action + "?d=api";
+		url = VConfig.instance().getString("api_host", "http://api-host.example") + "/express/app" + action + "?d=api";
 		// 拼接公共参数secret
 		url += "&secret=";
 		Random random = new Random();

@@ -125,6 +125,7 @@ public class CourierRankListActivity extends BaseActivity implements
      */
     void requestDatas() {
         reqTime = 1;
+        oldDateStr = tv_selected_day.getText().toString();// a refused pick goes back to the month listed
         showProgress(mContext);
         async(ACTION_GET_GOOD_EVALUATE_RANK);
         async(ACTION_GET_DELIVERY_RATE_RANK);

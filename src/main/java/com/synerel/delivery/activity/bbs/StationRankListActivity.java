@@ -148,6 +148,7 @@ public class StationRankListActivity extends BaseActivity implements
 	 */
 	void requestDatas() {
 		reqTime = 1;// 默认正在请求一次
+		oldDateStr = tv_selected_day.getText().toString();// a refused pick goes back to the month listed
 		showProgress(mContext);
 		async(ACTION_GET_GOOD_EVALUATE_RANK);
 		async(ACTION_GET_DELIVERY_RATE_RANK);

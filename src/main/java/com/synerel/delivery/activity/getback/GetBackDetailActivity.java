@@ -20,10 +20,12 @@ import com.synerel.delivery.activity.BaiduMapActivity;
 import com.synerel.delivery.activity.base.BaseActivity;
 import com.synerel.delivery.activity.location.MyLocation;
 import com.synerel.delivery.adapter.getback.GetBackGoodsListAdapter;
+import com.synerel.delivery.dbhelper.VipConstDBHelper;
 import com.synerel.delivery.manager.AppManager;
 import com.synerel.delivery.model.VipConst;
 import com.synerel.delivery.model.getback.GetBackTask;
 import com.synerel.delivery.model.getback.Goods;
+import com.synerel.delivery.model.table.VipConstTable;
 import com.synerel.delivery.utils.AutoInvokeUtil;
 import com.synerel.delivery.utils.DialogUtils;
 import com.synerel.delivery.utils.HttpUtil;
@@ -397,7 +399,7 @@ public class GetBackDetailActivity extends BaseActivity implements
 				EditText edt_count = (EditText) goodsAdapter.getView(i, null,
 						null).findViewById(R.id.edt_count);
 				EditText edt_spec_count = (EditText) goodsAdapter.getView(i,
-						null, null).findViewById(R.id.edt_count);
+						null, null).findViewById(R.id.edt_spec_count);
 				try {
 					if (edt_count != null && goods != null) {
 						if (i != goodsAdapter.getCount() - 1) {
@@ -440,6 +442,7 @@ public class GetBackDetailActivity extends BaseActivity implements
 		// Any exception while building the dialog is reported by toast instead of crashing the
 		// screen.
 		try {
+			cList = VipConstDBHelper.queryListByTypeCode(mContext, VipConstTable.MYTYPE_CODE_GETBACK_FAIL_TYPE);
 			Dialog dialog = GetBackDialogUtil.getBackFailedDialog(mContext,
 					cList);
 			dialog.show();

@@ -138,6 +138,33 @@ public class ShopPickupActivity extends BaseActivity implements OnClickListener,
                 initData();
             }
         });
+        // The Landi scanner that the focus key and onPause use, made as D2DPickupActivity makes it.
+        if (AIO.getAIOType() == AIO.LAND) {
+            scannerLandi = new ScannerLandi(this) {
+                @Override
+                protected void onDeviceServiceCrash() {
+                    stop();
+                    isScaning = false;
+                }
+
+                @Override
+                protected void displayDeviceInfo(String info) {
+                    showToast(ShopPickupActivity.this, info);
+                }
+
+                @Override
+                protected void onScanSuccess(String code) {
+                    isScaning = false;
+                    dealScanResult(code);
+                }
+
+                @Override
+                protected void onScanFail(int error) {
+                    stop();
+                    isScaning = false;
+                }
+            };
+        }
     }
 
     @Override

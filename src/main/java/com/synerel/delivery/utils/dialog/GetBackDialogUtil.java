@@ -9,10 +9,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.synerel.delivery.R;
-import com.synerel.delivery.dbhelper.VipConstDBHelper;
 import com.synerel.delivery.model.VipConst;
-import com.synerel.delivery.model.table.VipConstTable;
 import com.synerel.delivery.utils.CommonUtils;
+import com.synerel.delivery.view.ToastManager;
 
 import java.util.List;
 
@@ -50,20 +49,18 @@ public class GetBackDialogUtil {
 	}
 
 	/**
-	 * A reason (GETBACK_FAIL_TYPE rows when reasons is null) and a remark; OK calls
-	 * getBackFailedComfirm(String reason, String ps). Throws when there is no reason to offer.
+	 * A reason (one of the GETBACK_FAIL_TYPE rows, after a prompt) and a remark; OK calls
+	 * getBackFailedComfirm(String reason, String ps), or refuses while the prompt is chosen.
+	 * Throws when there is no reason to offer.
 	 */
 	public static Dialog getBackFailedDialog(final Context context, List<VipConst> reasons) {
-		if (reasons == null) {
-			reasons = VipConstDBHelper.queryListByTypeCode(context,
-					VipConstTable.MYTYPE_CODE_GETBACK_FAIL_TYPE);
-		}
 		if (reasons == null || reasons.isEmpty()) {
 			throw new IllegalStateException("no getback failure reasons");
 		}
-		String[] names = new String[reasons.size()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = reasons.get(i).getStype_value();
+		String[] names = new String[reasons.size() + 1];
+		names[0] = "请选择失败原因";
+		for (int i = 1; i < names.length; i++) {
+			names[i] = reasons.get(i - 1).getStype_value();
 		}
 		final Dialog dialog = new Dialog(context, R.style.Translucent_NoTitle);
 		dialog.setContentView(R.layout.dialog_getback_failed);
@@ -82,6 +79,10 @@ public class GetBackDialogUtil {
 		dialog.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (spn.getSelectedItemPosition() == 0) {
+					ToastManager.show(context, "请选择失败原因");
+					return;
+				}
 				dialog.dismiss();
 				CommonUtils.invokeActivityMethod(context, "getBackFailedComfirm",
 						new Class[] { String.class, String.class },
