@@ -75,6 +75,7 @@ public abstract class AppTestBase {
 
 	/** The app's start as a courier goes through it: the launcher, the seed courier's login, the home screen. */
 	protected com.synerel.delivery.activity.MyMainActivity loginToHome() {
+		com.synerel.delivery.utils.PreferencesUtils.clearSessionUser(app); // no auto-login racing the typed one
 		com.synerel.delivery.activity.LoginActivity login = launch(com.synerel.delivery.activity.LoginActivity.class, null);
 		((TextView) login.findViewById(R.id.tv_username)).setText("13800000001");
 		((TextView) login.findViewById(R.id.tv_password)).setText("123456");

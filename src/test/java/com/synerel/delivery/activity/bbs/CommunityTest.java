@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.synerel.delivery.AppTestBase;
 import com.synerel.delivery.R;
+import com.synerel.delivery.utils.PreferencesUtils;
 import com.synerel.delivery.activity.LoginActivity;
 import com.synerel.delivery.activity.MyMainActivity;
 import com.synerel.delivery.activity.WebViewActivity;
@@ -42,6 +43,7 @@ public class CommunityTest extends AppTestBase {
 		if (mobile == null) {
 			home = loginToHome();
 		} else {
+			PreferencesUtils.clearSessionUser(app); // no auto-login with the courier saved before
 			LoginActivity login = launch(LoginActivity.class, null);
 			((TextView) login.findViewById(R.id.tv_username)).setText(mobile);
 			((TextView) login.findViewById(R.id.tv_password)).setText("111111");
