@@ -33,6 +33,7 @@ import com.synerel.delivery.utils.JsonUtils;
 import com.synerel.delivery.utils.StringHelper;
 import com.synerel.delivery.utils.TwoDCodeUtil;
 import com.synerel.delivery.utils.UrlConstants;
+import com.synerel.delivery.utils.VConfig;
 import com.synerel.delivery.utils.VLog;
 import com.synerel.delivery.view.ProgressWebView;
 
@@ -146,8 +147,9 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 		// schedules the next one, so polling continues until the order is paid or onPause runs.
 		payStatusListenerHandler.postDelayed(payStatusListenerRunnable, TIME_SPACE_TO_GET_CODE_PAY_STATUS);
 		if (timer == null ) timer = new Timer();
-		// Refreshes the QR code every 60 s, with the first refresh 60 s after start. It runs on
+		// Refreshes a 唯宝 page's QR code (from 唯宝) every 60 s, with the first refresh 60 s after start. It runs on
 		// the Timer's own thread, not the UI thread.
+		if (title.contains("唯宝"))
 		timer.schedule(new TimerTask() {
 			public void run() {
 				async(ACTION_GET_QRCODE);
@@ -406,7 +408,7 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 				StringBuffer sb = new StringBuffer();
 				sb.append("order_num=").append(orderid);
 				reqParams.add(sb.toString());
-				result = new HttpUtil().doGetWithParams(mContext, "express/app/alipay/request", "https://pay-host.example", reqParams, "");
+				result = new HttpUtil().doGetWithParams(mContext, "express/app/alipay/request", VConfig.instance().getString("pay_host", "https://pay-host.example"), reqParams, "");
 			}
 			break;
 		}

@@ -121,7 +121,7 @@ public class UrlUtil {
 	public static String getUploadJavaURL(String action, List<String> list,boolean isSign) {
 		String url = "";
 		if(isSign){
-			url = "http://sign-host.example"+action+"?secret=";
+			url = VConfig.instance().getString("sign_host", "http://sign-host.example")+action+"?secret=";
 		}else{
 		url = UrlConstants.getAPP_HOST_URL()+"/express"+action+"?secret=";
 		}
