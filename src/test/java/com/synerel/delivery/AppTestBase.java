@@ -39,7 +39,8 @@ public abstract class AppTestBase {
 		}
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_host", server.baseUrl())
-				.putString("base_host_type", "java_release").commit();
+				.putString("base_host_type", "java_release").putString("api_host", server.baseUrl())
+				.putString("sign_host", server.baseUrl()).putString("pay_host", server.baseUrl()).commit();
 	}
 
 	/** Idles the main looper (requests run on workers and post back to it) until the condition holds. */

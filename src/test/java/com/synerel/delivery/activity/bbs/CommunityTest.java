@@ -256,7 +256,7 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("陈晨", text(a, R.id.tv_title));
 		idleUntil(() -> ranks(a).contains("*#") && marked(a).contains(" 陈晨 6好评数/12总数 50.0%"));
 		a.findViewById(R.id.rbtn_delivery_rate).performClick();
-		assertTrue(marked(a), marked(a).contains(" 陈晨 20妥投数/25总数 80.0%"));
+		idleUntil(() -> ranks(a).contains("*#") && marked(a).contains(" 陈晨 20妥投数/25总数 80.0%"));
 		a.findViewById(R.id.ll_pre_month).performClick();
 		loaded(a, YearMonth.now().minusMonths(1).toString());
 		pickFromTitlePopup(a, "张华");
