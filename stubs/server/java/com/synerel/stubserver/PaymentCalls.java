@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: the calls of the payments from the task detail, answered from the server's state.
  * An order's payment is its task's pay_status (0 unpaid, 1 paid, 7 a card payment waiting for its result) and
- * pay_type; the amount is cash_receivables. Nothing here turns a payment paid on the app's word alone: a QR code
- * (11, 12, 17) or a quick-swipe payment (14) is paid when a test calls markPaid (the payment service telling the
- * backend). A card request at the ICBC MPOS (13) or a POS app (15, 16) puts the order in 7 under its pay id or pay
- * way; the app then reports the terminal's answer for it (icbcMposResult, posResult), the only way the backend hears
- * of a card payment, so a success reported for that pending request marks it paid, a failure sets it back to 0, and
- * posReset does the same. seed-payments.json adds courier 13800000007 with open orders 10000007xx.
+ * pay_type; the amount is cash_receivables. Nothing here turns a payment paid on the app's word: every payment is
+ * paid only when a test calls markPaid (the payment service telling the backend). A card request at the ICBC MPOS
+ * (13) or a POS app (15, 16) puts the order in 7 under its pay id or pay way; the app then reports the terminal's
+ * answer (icbcMposResult, posResult): a reported success is confirmed only if the order is paid, and otherwise stays
+ * unconfirmed; a reported failure sets it back to 0, and posReset does the same. seed-payments.json adds courier
+ * 13800000007 with open orders 10000007xx.
  */
 class PaymentCalls {
 	/** The consume command the stand-in hands the ICBC MPOS app (1015 is the query, 1038 the logo). */
@@ -108,18 +108,19 @@ class PaymentCalls {
 		return StubServer.ok(d);
 	}
 
-	/** The ICBC app's answer for the pending pay id: return code 00 paid, 02 (timeout) still pending, else failed. */
+	/** The ICBC app's answer for the pending pay id: paid once the order is paid, 00 or 02 (timeout) still pending, else failed. */
 	private Object mposResult(Map<String, String> p) {
 		JSONObject t = mine(p, "orderid");
 		if (t == null)
 			return StubServer.reply("PARAM_ERROR", new JSONObject());
 		String payid = payids.get(t.getString("order_id"));
-		if (payid == null || !waiting(t, 13))
+		boolean paid = t.getIntValue("pay_status") == 1;
+		if (payid == null || !waiting(t, 13) && !paid)
 			return StubServer.reply("PAYRECORD_NOT_EXISTS", new JSONObject());
 		if (!payid.equals(p.get("payid")))
 			return StubServer.reply("PAYRECORD_ERROR", new JSONObject());
 		String rc = p.getOrDefault("retcode", "");
-		int status = rc.equals("00") ? 1 : rc.equals("02") ? 7 : 0;
+		int status = paid ? 1 : rc.equals("00") || rc.equals("02") ? 7 : 0;
 		t.put("pay_status", status);
 		if (status != 7)
 			payids.remove(t.getString("order_id"));
@@ -162,17 +163,17 @@ class PaymentCalls {
 		return StubServer.ok(amount(t));
 	}
 
-	/** The POS app's sale record (pay_status 1 with its reference number) for the order's pending sale. */
+	/** The POS app's sale record (pay_status 1 with its reference number) for the order's sale: SUCCESS once it is paid. */
 	private Object posResult(Map<String, String> p) {
 		JSONObject t = mine(p, "oid");
 		if (t == null)
 			return StubServer.reply("PARAM_ERROR", new JSONObject());
-		if (!waiting(t, parse(p.get("pay_type"))))
+		boolean paid = t.getIntValue("pay_status") == 1;
+		if (!waiting(t, parse(p.get("pay_type"))) && !paid)
 			return StubServer.reply("PAYRECORD_NOT_EXISTS", new JSONObject());
 		if (!"1".equals(p.get("pay_status")) || p.getOrDefault("referenceNo", "").isEmpty())
 			return StubServer.reply("PARAM_ERROR", new JSONObject());
-		t.put("pay_status", 1);
-		return StubServer.ok(new JSONObject());
+		return paid ? StubServer.ok(new JSONObject()) : StubServer.reply("ORDER_PAY_UNCONFIRM", new JSONObject());
 	}
 
 	/** The POS app found no sale: the order waits for payment again. */

@@ -374,6 +374,7 @@ public class PaymentsTest extends AppTestBase {
 		assertTrue(send, m.matches());
 		assertEquals(7, server.task(ORDER).getIntValue("pay_status"));
 
+		server.markPaid(ORDER); // the card payment clears at the payment service
 		icbcAnswers("1001|011" + m.group(1) + "|00459.00|03900|999交易成功|0026222021234567890|012101530|0130512|037000123");
 		awaitStart(SignToReceiveActivity.class);
 		assertEquals(1, server.task(ORDER).getIntValue("pay_status"));
@@ -504,6 +505,7 @@ public class PaymentsTest extends AppTestBase {
 
 		File pic = signature("sign_" + ORDER + ".png");
 		int uploads = server.uploads();
+		server.markPaid(ORDER); // the card payment clears at the payment service
 		shadowOf(d).receiveResult(sale.intent, Activity.RESULT_OK, landiSale("REF0001", pic.getName()));
 		awaitStart(SignToReceiveActivity.class);
 		assertEquals(1, server.task(ORDER).getIntValue("pay_status"));
@@ -530,6 +532,7 @@ public class PaymentsTest extends AppTestBase {
 		assertEquals("70001", sale.intent.getStringExtra("employeeNum"));
 		assertEquals("A000001", sale.intent.getStringExtra("splitIdentity"));
 
+		server.markPaid(ORDER); // the card payment clears at the payment service
 		shadowOf(d).receiveResult(sale.intent, Activity.RESULT_OK, new Intent().putExtra("status", "1").putExtra("RESULT",
 				"{\"traceNo\":\"000456\",\"referenceNo\":\"REF0002\",\"amount\":\"59.00\",\"date\":\"0512\",\"time\":\"101530\","
 						+ "\"authorizationCode\":\"B67890\",\"merchantId\":\"898000000000002\",\"terminalId\":\"20000002\",\"cardNo\":\"622848******1234\"}"));
@@ -603,6 +606,7 @@ public class PaymentsTest extends AppTestBase {
 		mpos.findViewById(R.id.btn_pay_way_confirm).performClick();
 		String query = icbcAsked(mpos);
 		assertTrue(query, query.matches("1015\\|011MP\\d+\\|"));
+		server.markPaid("1000000702");
 		icbcAnswers(query + "03900|999交易成功");
 		awaitStart(SignToReceiveActivity.class);
 		assertEquals(1, server.task("1000000702").getIntValue("pay_status"));
@@ -630,6 +634,7 @@ public class PaymentsTest extends AppTestBase {
 		ShadowActivity.IntentForResult query = posAsked(landi);
 		assertEquals(DetailToReceiveEvaluate.REQUEST_CODE_KS_ISPAYED_LAND, query.requestCode);
 		assertEquals("1000000704", query.intent.getStringExtra("orderNo"));
+		server.markPaid("1000000704");
 		shadowOf(landi).receiveResult(query.intent, Activity.RESULT_OK, landiSale("REF0004", null).putExtra("status", "1"));
 		awaitStart(SignToReceiveActivity.class);
 		assertEquals(1, server.task("1000000704").getIntValue("pay_status"));
