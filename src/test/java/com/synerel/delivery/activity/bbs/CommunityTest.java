@@ -315,7 +315,7 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("", text(a, R.id.edt_content));
 
 		a.findViewById(R.id.rbtn_history).performClick();
-		idleUntil(() -> a.findViewById(R.id.listview).isShown() && rows(a) == 10);
+		idleUntil(() -> a.findViewById(R.id.listview).isShown() && rows(a) == 10 && row(a, 0).contains("扫描后"));
 		assertTrue(row(a, 0), row(a, 0).matches("bug反馈\\|" + LocalDate.now() + " [\\d:]{8}\\|　　扫描后。列表没刷新\\|"));
 		assertTrue(row(a, 1), row(a, 1).endsWith("|　　第12条意见|"));
 	}
