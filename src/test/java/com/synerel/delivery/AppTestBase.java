@@ -37,6 +37,8 @@ public abstract class AppTestBase {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		com.synerel.delivery.activity.MyDeliveryTaskActivity.recieved2refresh = false;
+		com.synerel.delivery.activity.base.BaseActivity.ifRefresh = false;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("base_host", server.baseUrl())
 				.putString("base_host_type", "java_release").putString("api_host", server.baseUrl())

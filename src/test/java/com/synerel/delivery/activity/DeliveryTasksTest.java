@@ -49,8 +49,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,14 +78,6 @@ public class DeliveryTasksTest extends AppTestBase {
 
 	private MyMainActivity home;
 	private ActivityController<MyDeliveryTaskActivity> listCtl;
-
-	/** The screens' refresh requests are statics, which outlive a test. */
-	@Before
-	@After
-	public void noRefreshAsked() {
-		MyDeliveryTaskActivity.recieved2refresh = false;
-		BaseActivity.ifRefresh = false;
-	}
 
 	private MyDeliveryTaskActivity openList(int tile) {
 		if (home == null)

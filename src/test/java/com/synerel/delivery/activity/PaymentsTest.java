@@ -29,7 +29,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.synerel.delivery.AppTestBase;
 import com.synerel.delivery.R;
-import com.synerel.delivery.activity.base.BaseActivity;
 import com.synerel.delivery.dbhelper.DBHelper;
 import com.synerel.delivery.dbhelper.VipConstDBHelper;
 import com.synerel.delivery.model.DeliveryTask;
@@ -64,12 +63,10 @@ public class PaymentsTest extends AppTestBase {
 
 	private final List<ActivityController<ScanCodeToPayActivity>> payPages = new ArrayList<>();
 
-	/** Statics of the screens outlive a test: refresh requests, the QR page's intervals. */
+	/** Statics of the screens outlive a test: the QR page's intervals. */
 	@Before
 	@After
 	public void resetStatics() {
-		MyDeliveryTaskActivity.recieved2refresh = false;
-		BaseActivity.ifRefresh = false;
 		ReflectionHelpers.setStaticField(ScanCodeToPayActivity.class, "TIME_SPACE_TO_GET_CODE_PAY_STATUS", 10 * 1000);
 		ReflectionHelpers.setStaticField(ScanCodeToPayActivity.class, "TIME_SPACE_TO_GET_QRCODE", 60 * 1000);
 	}
