@@ -1,12 +1,8 @@
 package com.synerel.stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +29,8 @@ class PaymentCalls {
 
 	PaymentCalls(StubServer s) throws IOException {
 		this.s = s;
-		JSONObject seed = read("/seed-payments.json");
-		JSONObject defaults = read("/stub-seed.json").getJSONObject("task_defaults");
+		JSONObject seed = StubServer.readSeed("/seed-payments.json");
+		JSONObject defaults = s.taskDefaults;
 		s.couriers.addAll(seed.getJSONArray("couriers").toJavaList(JSONObject.class));
 		for (Object o : seed.getJSONArray("tasks")) {
 			JSONObject t = StubServer.dated(StubServer.merge(defaults, (JSONObject) o), "date_time");
@@ -55,12 +51,6 @@ class PaymentCalls {
 		s.register("pay/posRequest", this::posRequest);
 		s.register("pay/posResult", this::posResult);
 		s.register("pay/posReset", this::posReset);
-	}
-
-	private static JSONObject read(String name) throws IOException {
-		try (InputStream in = PaymentCalls.class.getResourceAsStream(name)) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
-		}
 	}
 
 	/** A new QR code (its content in data[field]) for an open, unpaid order; each call draws a new one. */

@@ -1,13 +1,9 @@
 package com.synerel.stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -30,10 +26,7 @@ class PickupCalls {
 
 	PickupCalls(StubServer s) throws IOException {
 		this.s = s;
-		JSONObject seed;
-		try (InputStream in = PickupCalls.class.getResourceAsStream("/seed-pickup.json")) {
-			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
-		}
+		JSONObject seed = StubServer.readSeed("/seed-pickup.json");
 		for (Object o : seed.getJSONArray("shops"))
 			shops.put(((JSONObject) o).getIntValue("shop_id"), (JSONObject) o);
 		for (Object o : seed.getJSONArray("orders")) {

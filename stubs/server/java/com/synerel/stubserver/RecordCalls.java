@@ -1,13 +1,9 @@
 package com.synerel.stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
@@ -31,21 +27,14 @@ class RecordCalls {
 
 	RecordCalls(StubServer s) throws IOException {
 		this.s = s;
-		JSONObject core = read("/stub-seed.json"), seed = read("/seed-records.json");
-		JSONObject taskDefaults = core.getJSONObject("task_defaults");
-		add(s.tasks, taskDefaults, seed.getJSONArray("tasks"));
-		add(s.returns, StubServer.merge(taskDefaults, core.getJSONObject("return_defaults")), seed.getJSONArray("returns"));
+		JSONObject seed = StubServer.readSeed("/seed-records.json");
+		add(s.tasks, s.taskDefaults, seed.getJSONArray("tasks"));
+		add(s.returns, s.returnDefaults, seed.getJSONArray("returns"));
 		s.register("received/getDayComplete", this::dayComplete);
 		s.register("received/getReceivingList", this::receivingList);
 		s.register("received/getMonthRecord", this::monthRecord);
 		s.register("user/getMonthCount", this::monthCount);
 		s.register("user/getEvaluateCount", this::evaluateCount);
-	}
-
-	private static JSONObject read(String name) throws IOException {
-		try (InputStream in = RecordCalls.class.getResourceAsStream(name)) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
-		}
 	}
 
 	/** mday is a day of the previous month, turned into the day offset that dated() reads. */

@@ -3,9 +3,6 @@ package com.synerel.stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,14 +18,10 @@ class ScanCalls {
 	/** Couriers (user_id) of bound order numbers the server has no task for; a task's courier is its user_id. */
 	private final Map<String, Integer> bound = new HashMap<>();
 
-	ScanCalls(StubServer s) throws IOException {
+	ScanCalls(StubServer s) {
 		this.s = s;
-		JSONObject defaults;
-		try (InputStream in = ScanCalls.class.getResourceAsStream("/stub-seed.json")) {
-			defaults = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("task_defaults");
-		}
 		for (Object row : JSON.parseArray(SEED)) {
-			s.tasks.add(StubServer.dated(StubServer.merge(defaults, (JSONObject) row), "date_time"));
+			s.tasks.add(StubServer.dated(StubServer.merge(s.taskDefaults, (JSONObject) row), "date_time"));
 		}
 		s.register("orders/deliveryOrderBound", this::bind);
 		s.register("orders/evaluateOrderAfter", this::evaluateAfter);

@@ -59,6 +59,8 @@ public class StubServer {
 	final List<JSONObject> messages = new ArrayList<>();
 	final List<JSONObject> consts = new ArrayList<>();
 	JSONObject version;
+	/** The seed's defaults of a delivery task and of a return task, for the areas' own rows. */
+	JSONObject taskDefaults, returnDefaults;
 	private int uploads;
 
 	private StubServer(HttpServer http) throws IOException {
@@ -119,17 +121,21 @@ public class StubServer {
 		new RecordCalls(this);
 	}
 
-	private JSONObject load() throws IOException {
-		JSONObject seed;
-		try (InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json")) {
-			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+	/** A seed file of the test resources (the core's or an area's), keys in file order. */
+	static JSONObject readSeed(String name) throws IOException {
+		try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
 		}
+	}
+
+	private JSONObject load() throws IOException {
+		JSONObject seed = readSeed("/stub-seed.json");
 		couriers.addAll(seed.getJSONArray("couriers").toJavaList(JSONObject.class));
-		JSONObject taskDefaults = seed.getJSONObject("task_defaults");
+		taskDefaults = seed.getJSONObject("task_defaults");
 		for (Object o : seed.getJSONArray("tasks")) {
 			tasks.add(dated(merge(taskDefaults, (JSONObject) o), "date_time"));
 		}
-		JSONObject returnDefaults = merge(taskDefaults, seed.getJSONObject("return_defaults"));
+		returnDefaults = merge(taskDefaults, seed.getJSONObject("return_defaults"));
 		for (Object o : seed.getJSONArray("returns")) {
 			returns.add(dated(merge(returnDefaults, (JSONObject) o), "date_time"));
 		}
