@@ -3,6 +3,7 @@ package com.synerel.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -38,7 +39,7 @@ class DeliveryCalls {
 			t.put("user_id", me.getIntValue("user_id"));
 			return StubServer.reply("CHANGE_BOUND_SUCCESS", new JSONArray());
 		}
-		return StubServer.ok(List.of(t));
+		return StubServer.ok(List.of(flagged(t)));
 	}
 
 	/** The notice SMS (a DELIVERY_SMS template) to the recipient of an open delivery or return task. */
@@ -150,7 +151,19 @@ class DeliveryCalls {
 	/** Still open, already in the wanted end state, or a finished one the courier may still edit. */
 	private static boolean open(JSONObject t, int wanted) {
 		int st = t.getIntValue("receive_status");
-		return StubServer.pending(t) || st == wanted || t.getIntValue("editable") > 0;
+		return StubServer.pending(t) || st == wanted || editable(t);
+	}
+
+	/** A delivery that the courier signed or refused today may still be edited: signed again, or refused instead. */
+	private static boolean editable(JSONObject t) {
+		int st = t.getIntValue("receive_status");
+		return t.getIntValue("order_type") == 1 && (st == 9 || st == 7) && RecordCalls.day(t).equals(LocalDate.now().toString());
+	}
+
+	/** The task with its editable flag (1 or 0) as of now, as the app reads it. */
+	static JSONObject flagged(JSONObject t) {
+		t.put("editable", editable(t) ? 1 : 0);
+		return t;
 	}
 
 	private static void done(JSONObject t, int status, Map<String, String> p) {

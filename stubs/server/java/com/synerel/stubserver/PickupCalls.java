@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: the calls of the door-to-door pickup screens, answered from the server's state.
  * Shops (the senders) and pickup orders come from seed-pickup.json; an order's status is 0 to pick up, 1 picked up
- * (to hand over at the site), 2 handed over.
+ * (to hand over at the site), 2 handed over. A handed-over order stands among the courier's finished tasks too
+ * (order_type 3, order id = pickupSn), where the records screens read it.
  */
 class PickupCalls {
 	private final StubServer s;
@@ -34,6 +36,8 @@ class PickupCalls {
 			LocalDateTime at = LocalDate.now().plusDays(order.getIntValue("day")).atTime(LocalTime.parse(order.getString("time")));
 			order.put("date", at.toLocalDate().toString());
 			order.put("addtime", at.atZone(ZoneId.systemDefault()).toEpochSecond());
+			if (order.getIntValue("status") == 2)
+				record(order, order.getString("date") + " " + order.getString("time"));
 			order.remove("day");
 			order.remove("time");
 			orders.add(order);
@@ -170,6 +174,23 @@ class PickupCalls {
 		if (o.getIntValue("status") != 1)
 			return StubServer.reply("ORDER_STATUS_ERROR", new JSONObject());
 		o.put("status", 2);
+		record(o, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 		return StubServer.ok(new JSONObject());
+	}
+
+	/** Adds the handed-over order to the finished tasks, from its shop, done at the given time (yyyy-MM-dd HH:mm). */
+	private void record(JSONObject o, String at) {
+		JSONObject shop = shops.get(o.getIntValue("shop_id"));
+		JSONObject t = StubServer.merge(s.taskDefaults, new JSONObject());
+		t.put("user_id", o.getIntValue("user_id"));
+		t.put("order_id", o.getString("pickupSn"));
+		t.put("order_type", 3);
+		t.put("delivery_name", shop.getString("senderName"));
+		t.put("delivery_mobile", shop.getString("senderMobilePhone"));
+		t.put("address", shop.getString("senderAddress"));
+		t.put("date_time", at);
+		t.put("oper_time", at);
+		t.put("receive_status", 9);
+		s.tasks.add(t);
 	}
 }

@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * is signed, refused or picked up), else of its date_time. Deliveries are order_type 1 (9 signed, else refused),
  * door-to-door pickups handed over order_type 3, the rest return pickups (9 picked up, else failed). An evaluation
  * is a delivery's mark (orders/evaluateSave): 1 good, 3 bad (a complaint), 2 counted in the totals only.
- * seed-records.json adds finished history (order ids 12xxxxxxxx).
+ * seed-records.json adds finished history (order ids 12xxxxxxxx); PickupCalls adds the handed-over pickups.
  */
 class RecordCalls {
 	/** Settle keys of getDayComplete and the pay types each one sums. */
@@ -124,7 +124,7 @@ class RecordCalls {
 		JSONArray out = new JSONArray();
 		for (JSONObject t : rows) {
 			if (ofType(t, type)) {
-				JSONObject row = t.clone();
+				JSONObject row = DeliveryCalls.flagged(t.clone());
 				if (row.getIntValue("receive_status") != 9)
 					row.put("receive_status", 7);
 				out.add(row);

@@ -59,9 +59,10 @@ public class DeliveryEvaluateResult extends BaseActivity implements View.OnClick
 		case R.id.btn_fill_questionaire:
 			startActivity(new Intent(mContext, QuestionaireActivity.class));
 			break;
-		// Going home sets ifRefresh but, unlike shut, leaves the task list flag alone.
+		// Going home sets both refresh flags, as shut does.
 		case R.id.btn_back2home:
 			ifRefresh = true;
+			MyDeliveryTaskActivity.recieved2refresh = true;
 			Intent intent = new Intent(mContext, MyMainActivity.class);
 			startActivity(intent);
 			AppManager.getAppManager().finishActivity();

@@ -254,7 +254,7 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		            }
 		        }
 		        if (position != -1) {
-		        	xlistview.setSelection(position);
+		        	xlistview.setSelection(position + 1);
 		        }
 		    }
 		});

@@ -281,12 +281,11 @@ public class DeliveryTasksTest extends AppTestBase {
 		assertEquals("东区建设路12号", ((DeliveryTask) tasks.get(0)).getAddress());
 	}
 
-	/** A signed order invites its evaluation; one that may still be edited shows the sign bar again on edit. */
+	/** A signed order invites its evaluation; signed today, the refreshed detail offers edit, which signs it again. */
 	@Test
 	public void signedOrderInvitesEvaluationAndEdits() {
 		loginToHome();
 		DeliveryTask signed = JSON.parseObject(server.task("1000000006").toJSONString(), DeliveryTask.class);
-		signed.setEditable(1);
 		Intent open = new Intent(app, DetailToReceiveEvaluate.class).putExtra("key_order", signed);
 		DetailToReceiveEvaluate d = launch(DetailToReceiveEvaluate.class, open);
 		assertEquals("已签收", text(d, R.id.tv_receive_status));
@@ -298,9 +297,18 @@ public class DeliveryTasksTest extends AppTestBase {
 		assertTrue(d.isFinishing());
 
 		DetailToReceiveEvaluate again = launch(DetailToReceiveEvaluate.class, open);
+		assertFalse(again.findViewById(R.id.btn_edit_info).isShown());
+		again.findViewById(R.id.btn_byfigure).performClick();
+		idleUntil(() -> again.findViewById(R.id.btn_edit_info).isShown());
 		again.findViewById(R.id.btn_edit_info).performClick();
 		assertTrue(again.findViewById(R.id.btn_receive).isShown());
 		assertFalse(again.findViewById(R.id.btn_invite_2_evaluate).isShown());
+		again.findViewById(R.id.btn_receive).performClick();
+		SignToReceiveActivity sign = next(again, SignToReceiveActivity.class);
+		((EditText) sign.findViewById(R.id.edt_receiver)).setText("物业");
+		sign.findViewById(R.id.btn_sure).performClick();
+		idleUntil(() -> shadowOf(sign).peekNextStartedActivity() != null);
+		assertEquals("物业", server.task("1000000006").getString("receiver"));
 	}
 
 	/** Signing sends the sign type, receiver and remark; the receive evaluation opens and the task leaves the list. */
@@ -514,6 +522,9 @@ public class DeliveryTasksTest extends AppTestBase {
 		result.findViewById(R.id.btn_back2home).performClick();
 		assertEquals(MyMainActivity.class, opened(result));
 		assertTrue(BaseActivity.ifRefresh);
+		// the task list opened from home no longer shows the signed order
+		MyDeliveryTaskActivity list = openList(R.id.ll_not_delivery_count);
+		assertEquals(List.of("1000000002", "1000000003"), rows(list));
 
 		DeliveryEvaluate again = launch(DeliveryEvaluate.class, eval.getIntent());
 		again.findViewById(R.id.rb_bad_eval).performClick();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The records screens against the stand-in server's seed: today the courier signed 1000000006, 1200000001 (cash
  * 45.50, rated good) and 1200000002 (weixin 88.00, rated bad), refused 1200000003, handed over the pickup
- * 1200000006, picked up the return 1200000011 and failed 1200000012 and 1200000013; yesterday signed 1200000004
+ * LJ3000006, picked up the return 1200000011 and failed 1200000012 and 1200000013; yesterday signed 1200000004
  * (一体机扫码 66.00, rated satisfied) and 1200000005 (工行MPOS 200.00) and picked up 1200000014; on the 10th of
  * last month signed 1200000007 (rated good) and refused 1200000008.
  */
@@ -183,7 +184,7 @@ public class RecordsTest extends AppTestBase {
 		sum.findViewById(R.id.rela_sum).performClick();
 		MyDeliveriedTaskActivity list = next(sum, MyDeliveriedTaskActivity.class);
 		idleUntil(() -> tasks(list).size() == 8);
-		assertEquals(List.of("赵磊 已签收", "钱红 已签收", "冯涛 已签收", "蒋婷 已拒签", "张记服装店 已揽件", "秦岚 已揽件",
+		assertEquals(List.of("赵磊 已签收", "张记服装店 已揽件", "钱红 已签收", "冯涛 已签收", "蒋婷 已拒签", "秦岚 已揽件",
 				"许诺 揽收失败", "何静 揽收失败"), tasks(list));
 
 		Object[][] filters = { { R.id.tv_refused, "已拒签", List.of("蒋婷 已拒签") },
@@ -204,9 +205,16 @@ public class RecordsTest extends AppTestBase {
 		Intent delivery = tapRow(list, "1200000001");
 		assertEquals(DetailToReceiveEvaluate.class.getName(), delivery.getComponent().getClassName());
 		assertEquals("1200000001", ((DeliveryTask) delivery.getSerializableExtra("key_order")).getOrder_id());
-		Intent pickup = tapRow(list, "1200000006");
+		// a delivery done today may still be edited
+		assertEquals(1, ((DeliveryTask) delivery.getSerializableExtra("key_order")).getEditable());
+		Intent pickup = tapRow(list, "LJ3000006");
 		assertEquals(DetailPickupActivity.class.getName(), pickup.getComponent().getClassName());
-		assertEquals("1200000006", pickup.getStringExtra("pickupsn"));
+		DetailPickupActivity detail = launch(DetailPickupActivity.class, pickup);
+		View page = detail.getWindow().getDecorView();
+		idleUntil(() -> ((TextView) page.findViewById(R.id.d_deliveryNo)).getText().toString().equals("YT3000000006"));
+		View goods = ((LinearLayout) page.findViewById(R.id.pick_detail_shoplist_linear)).getChildAt(0);
+		assertEquals("围巾", ((TextView) goods.findViewById(R.id.item_oxo_goods_name)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_do).getVisibility());
 		Intent back = tapRow(list, "1200000012");
 		assertEquals(GetBackDetailActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("1200000012", ((GetBackTask) back.getSerializableExtra("GET_BACK")).getOrder_id());
@@ -225,6 +233,8 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(TODAY.minusDays(1).toString(), text(list, R.id.tv_selected_day));
 		idleUntil(() -> tasks(list).size() == 3 && list.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
 		assertEquals(List.of("沈飞 已签收", "韩梅 已签收", "吕平 已揽件"), tasks(list));
+		// a delivery done yesterday may no longer be edited
+		assertEquals(0, ((DeliveryTask) tapRow(list, "1200000004").getSerializableExtra("key_order")).getEditable());
 		assertEquals(View.GONE, empty.getVisibility());
 		list.findViewById(R.id.ll_pre_day).performClick();
 		idleUntil(() -> empty.getVisibility() == View.VISIBLE);

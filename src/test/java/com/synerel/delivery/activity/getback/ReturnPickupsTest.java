@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -453,8 +454,10 @@ public class ReturnPickupsTest extends AppTestBase {
 		assertEquals("李娜(1000000002)", text(lv.getAdapter().getView(1, null, lv), R.id.tv_name));
 
 		View bar = dialog.findViewById(R.id.sidrbar);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 23.5f / 27, 0));
-		assertEquals("W", ((TextView) dialog.findViewById(R.id.dialog)).getText().toString());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 26.5f / 27, 0));
+		assertEquals("Z", ((TextView) dialog.findViewById(R.id.dialog)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1000000001", ((JSONObject) lv.getItemAtPosition(lv.getSelectedItemPosition())).getString("order_id"));
 
 		EditText search = dialog.findViewById(R.id.searchEdit);
 		search.setText("0003");

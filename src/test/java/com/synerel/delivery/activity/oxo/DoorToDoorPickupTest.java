@@ -28,7 +28,9 @@ import com.gprinter.aidl.GpService;
 import com.landicorp.android.eptapi.device.InnerScanner;
 import com.synerel.delivery.AppTestBase;
 import com.synerel.delivery.R;
+import com.synerel.delivery.activity.MyDeliveriedTaskActivity;
 import com.synerel.delivery.activity.MyMainActivity;
+import com.synerel.delivery.model.DeliveryTask;
 import com.synerel.delivery.printer.BluetoothDeviceList;
 import com.synerel.delivery.printer.ConnectTypeFactory;
 import com.synerel.delivery.printer.DeviceFactory;
@@ -40,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -410,6 +413,18 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		d2dc.restart().resume();
 		idleUntil(() -> d2d.findViewById(R.id.tv_nodatas).getVisibility() == View.VISIBLE);
 		assertEquals(List.of(), waybills(d2d));
+
+		// the handed-over order is among today's completed tasks
+		MyDeliveriedTaskActivity records = Robolectric.buildActivity(MyDeliveriedTaskActivity.class, new Intent(app,
+				MyDeliveriedTaskActivity.class).putExtra("date", LocalDate.now().toString()).putExtra("pay_type", 0)).setup().get();
+		ListView lv = records.findViewById(R.id.listview);
+		idleUntil(() -> {
+			for (int i = 0; i < lv.getCount(); i++)
+				if (lv.getItemAtPosition(i) instanceof DeliveryTask
+						&& ((DeliveryTask) lv.getItemAtPosition(i)).getOrder_id().equals("LJ3000005"))
+					return true;
+			return false;
+		});
 	}
 
 	/**
