@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -170,7 +168,7 @@ class DeliveryCalls {
 		t.put("receive_status", status);
 		t.put("reason", p.get("reason"));
 		t.put("remark", p.getOrDefault("remark", ""));
-		t.put("oper_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		t.put("oper_time", StubServer.now());
 	}
 
 	private static boolean blank(Map<String, String> p, String key) {

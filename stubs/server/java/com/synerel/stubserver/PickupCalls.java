@@ -8,7 +8,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -174,7 +173,7 @@ class PickupCalls {
 		if (o.getIntValue("status") != 1)
 			return StubServer.reply("ORDER_STATUS_ERROR", new JSONObject());
 		o.put("status", 2);
-		record(o, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		record(o, StubServer.now());
 		return StubServer.ok(new JSONObject());
 	}
 

@@ -43,10 +43,6 @@ class ReturnCalls {
 		return t.getIntValue("receive_status") != 0 ? StubServer.reply("ORDER_STATUS_ERROR", new JSONObject()) : null;
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-	}
-
 	/** goods=[{'code':..,'fetch_goods_num':..,'special_goods_num':..},..]: each count within its row's number. */
 	private Object success(Map<String, String> p) {
 		JSONObject t = mine(p), no = refuse(t);
@@ -84,7 +80,7 @@ class ReturnCalls {
 		t.put("goods", counted);
 		t.put("receive_status", PICKED_UP);
 		t.put("memo", p.getOrDefault("remark", ""));
-		t.put("oper_time", now());
+		t.put("oper_time", StubServer.now());
 		return StubServer.ok(new JSONObject());
 	}
 
@@ -98,7 +94,7 @@ class ReturnCalls {
 		t.put("receive_status", FAILED);
 		t.put("reason", reason);
 		t.put("memo", p.getOrDefault("remark", ""));
-		t.put("oper_time", now());
+		t.put("oper_time", StubServer.now());
 		return StubServer.ok(new JSONObject());
 	}
 

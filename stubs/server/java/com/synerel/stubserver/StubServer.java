@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -390,6 +392,11 @@ public class StubServer {
 		o.putAll(defaults);
 		o.putAll(row);
 		return o;
+	}
+
+	/** The time now as the server stores an operation's time: "yyyy-MM-dd HH:mm". */
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
 	/** Turns the seed's day/time (and appointment_day/appointment_time) into "yyyy-MM-dd HH:mm". */
