@@ -55,9 +55,8 @@ public  final class ActivityManager {
 	}
 	public Activity currentActivity() { 
 		Activity activity=null;
-		if(activityStack!=null){
-			// If the stack was created but has since been emptied, lastElement throws
-			// NoSuchElementException.
+		if(activityStack!=null&&activityStack.size()>0){
+			// A stack that was created but has since been emptied also yields null.
 			ActivityInfo ai = activityStack.lastElement();  
 			activity=ai.getActivity();
 		}
