@@ -70,16 +70,18 @@ public class FileStorage {
       File file = new File(dir + fileName);
       // An existing file is truncated, not appended to.
       FileOutputStream fos = new FileOutputStream(file);
-
-      byte[] buffer = new byte[1024 * 4];
-      int len;
-      while ((len = is.read(buffer)) != -1) {
-        fos.write(buffer, 0, len);
+      try {
+        byte[] buffer = new byte[1024 * 4];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+          fos.write(buffer, 0, len);
+        }
+        fos.flush();
+        // The caller's stream is closed here, so it cannot be reused after this call.
+        is.close();
+      } finally {
+        fos.close();
       }
-      fos.flush();
-      // The caller's stream is closed here, so it cannot be reused after this call.
-      is.close();
-      fos.close();
       flag = true;
     }
     return flag;
@@ -231,7 +233,11 @@ public class FileStorage {
     // A missing file returns null instead of throwing.
     if (isFileExist(dir + fileName)) {
       InputStream is = readFile(dir + fileName);
-      image = BitmapFactory.decodeStream(is);
+      try {
+        image = BitmapFactory.decodeStream(is);
+      } finally {
+        is.close();
+      }
     }
     return image;
   }
@@ -258,9 +264,8 @@ public class FileStorage {
       BufferedReader br = new BufferedReader(isr);
       String temp = "";
       while ((temp = br.readLine()) != null) {
-        // Lines are joined with no separator, e.g. "a\nb" comes back as "ab"; an empty or missing
-        // file returns null.
-        t = (t == null) ? temp : t + temp;
+        // Lines are joined with "\n"; an empty or missing file returns null.
+        t = (t == null) ? temp : t + "\n" + temp;
       }
       br.close();
       isr.close();
@@ -330,6 +335,9 @@ public class FileStorage {
   private static boolean deleteDir(File dir) {
     if (dir.isDirectory()) {
       String[] children = dir.list();
+      if (children == null) {
+        return false;
+      }
       // Children go first because File.delete() fails on a non-empty directory; the first failure
       // stops the walk and leaves the rest in place.
       for (int i = 0; i < children.length; i++) {
@@ -473,6 +481,9 @@ public class FileStorage {
    */
   public long getRootDirSize() throws IOException {
     String sdcard = getSDCardDefaultDir();
+    if (TextUtils.isEmpty(sdcard)) {
+      throw new IOException("sd卡不可用 .");
+    }
     File rootDir = new File(sdcard);
     // getAllFileSize adds into this field rather than returning a sum, so it must be reset before
     // each walk.
@@ -497,6 +508,9 @@ public class FileStorage {
       sizeTotal += size;
     } else {
       String[] children = file.list();
+      if (children == null) {
+        return size;
+      }
       for (int i = 0; i < children.length; i++) {
         File f = new File(file, children[i]);
         getAllFileSize(f);
@@ -547,6 +561,9 @@ public class FileStorage {
    */
   public boolean deleteFileByTime(int maxDay) throws IOException {
     String sdcard = getSDCardDefaultDir();
+    if (TextUtils.isEmpty(sdcard)) {
+      throw new IOException("sd卡不可用 .");
+    }
     File rootDir = new File(sdcard);
     deleteFileItem(rootDir, maxDay);
     return true;
@@ -569,6 +586,9 @@ public class FileStorage {
       }
     } else {
       String[] children = file.list();
+      if (children == null) {
+        return;
+      }
       for (int i = 0; i < children.length; i++) {
         File f = new File(file, children[i]);
         // 递归
@@ -590,10 +610,10 @@ public class FileStorage {
     long modify = file.lastModified();
     Calendar calendar = Calendar.getInstance(); // 得到日历
     calendar.setTimeInMillis(System.currentTimeMillis());
-    // The day of month is taken from today, not from the file's date.
-    int day = calendar.get(Calendar.DAY_OF_MONTH);
     Date nowTime = calendar.getTime();
     calendar.setTimeInMillis(modify);
+    // The day of month is taken from the file's date.
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
     // Calendar is lenient, so an overflow rolls into later months, e.g. day 28 plus maxDay 7 gives
     // day 35, the 4th or 5th of the next month.
     calendar.set(Calendar.DAY_OF_MONTH, day + maxDay);
