@@ -86,45 +86,44 @@ public final class FrameConfig {
       NodeList mnodes = docEle.getElementsByTagName(system).item(0).getChildNodes();
       for (int i = 0; i < mnodes.getLength(); i++) {
         Node node = mnodes.item(i);
-        // The test is literal.endsWith(nodeName), so a node name that is a suffix of the literal
-        // also matches, and the first branch wins, e.g. "path" is taken by "sdpath".
-        if ("netconnection".endsWith(node.getNodeName())) {
+        // Each node name must equal the literal exactly; anything else is stored as a dynamic value.
+        if ("netconnection".equals(node.getNodeName())) {
           // A non-numeric value falls back to the same defaults as the field initialisers.
           netConnectionTimeOut = NumberUtils.toInt(node.getFirstChild().getNodeValue(), 4000);
-        } else if ("readtimeout".endsWith(node.getNodeName())) {
+        } else if ("readtimeout".equals(node.getNodeName())) {
           netReadTimeOut = NumberUtils.toInt(node.getFirstChild().getNodeValue(), 6000);
-        } else if ("netunicode".endsWith(node.getNodeName())) {
+        } else if ("netunicode".equals(node.getNodeName())) {
           // Named elements need text content, since getFirstChild() is used without a null check;
           // an empty one aborts the whole init.
           netUnicode = node.getFirstChild().getNodeValue();
-        } else if ("sdpath".endsWith(node.getNodeName())) {
+        } else if ("sdpath".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             sdCardCacheFile = node.getFirstChild().getNodeValue().trim();
           }
-        } else if ("logpath".endsWith(node.getNodeName())) {
+        } else if ("logpath".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             logPath = node.getFirstChild().getNodeValue().trim();
           }
-        } else if ("typeface".endsWith(node.getNodeName())) {
+        } else if ("typeface".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             typeface = node.getFirstChild().getNodeValue().trim();
           }
-        } else if ("typefacepath".endsWith(node.getNodeName())) {
+        } else if ("typefacepath".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             typefacePath = node.getFirstChild().getNodeValue().trim();
           }
-        } else if ("server".endsWith(node.getNodeName())) {
+        } else if ("server".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             server = node.getFirstChild().getNodeValue().trim();
           }
-        } else if ("opencrash".endsWith(node.getNodeName())) {
+        } else if ("opencrash".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             // Only "1" changes the flag; any other value leaves its earlier state, so it is never
             // set back to false here.
             if ("1".equals(node.getFirstChild().getNodeValue().trim()))
               openCrash = true;
           }
-        } else if ("badmapkey".endsWith(node.getNodeName())) {
+        } else if ("badmapkey".equals(node.getNodeName())) {
           if (!StringUtils.isEmpty(node.getFirstChild().getNodeValue())) {
             bdMapKey = node.getFirstChild().getNodeValue().trim();
           }
@@ -157,10 +156,18 @@ public final class FrameConfig {
       p.setInput(ins, "UTF-8");
       int eventType = p.getEventType();
       boolean done = false;
+      boolean inSystem = false;
       while (eventType != XmlPullParser.END_DOCUMENT && !done) {
         switch (eventType) {
           case XmlPullParser.START_TAG:
             String name = p.getName();
+            if (name.equals(system)) {
+              inSystem = true;
+              break;
+            }
+            if (!inSystem) {
+              break;
+            }
 
             // nextText leaves the parser on this element's END_TAG, so the p.next() below moves
             // past it.
