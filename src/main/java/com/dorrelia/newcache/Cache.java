@@ -246,6 +246,12 @@ public class Cache implements ICache {
 
 	@Override
 	public boolean remove(String key, int scope) {
+		if (scope == SCOPE_SESSION) {
+			String userid = DefaultNetConfig.getInstance().getUserId();
+			if (userid != null) {
+				key = userid + key;
+			}
+		}
 		return getCacheDAO().removeCache(key, scope);
 	}
 
