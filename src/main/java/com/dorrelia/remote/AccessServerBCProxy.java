@@ -31,8 +31,6 @@ public class AccessServerBCProxy implements InvocationHandler
     // 被代理的目标类对象
     private Object target;
     
-    private Handler mHandler = null;
-    
     /**
      * 是否支持使用缓存
      */
@@ -65,16 +63,17 @@ public class AccessServerBCProxy implements InvocationHandler
     {
         // Cleared on every call so that a Handler from an earlier call is not reused when this
         // call passes none.
-        mHandler = null;
+        Handler callHandler = null;
         // 获得当前的handler对象
         if (args[args.length - 2] != null)
         {
             Object obj = args[args.length - 2];
             if (obj instanceof Handler)
             {
-                mHandler = (Handler)args[args.length - 2];
+                callHandler = (Handler)args[args.length - 2];
             }
         }
+        final Handler handler = callHandler;
         boolean netIsAvaliable = NetToolUtil.checkNet(BaseApplication.getApplication());
         // In cache mode the target still runs offline. Otherwise status 6 is sent and the target
         // is not called.
@@ -112,10 +111,10 @@ public class AccessServerBCProxy implements InvocationHandler
                     {
                         // Runs after both success and failure, so a caller with a Handler always
                         // gets exactly one message.
-                        if (mHandler != null)
+                        if (handler != null)
                         {
                             Log.i(TAG, method.getName() + " 完成！");
-                            sendMsg(args, mHandler, result);
+                            sendMsg(args, handler, result);
                         }
                         else
                         {
@@ -128,12 +127,12 @@ public class AccessServerBCProxy implements InvocationHandler
         }
         else
         {
-            if (mHandler != null)
+            if (handler != null)
             {
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.put("resultValue", null);
                 result.put("requestStatusCode", 6);
-                sendMsg(args, mHandler, result);
+                sendMsg(args, handler, result);
             }
         }
         // The proxy always returns null. A proxied method with a primitive return type would make
