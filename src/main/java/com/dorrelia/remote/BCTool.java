@@ -91,6 +91,7 @@ public class BCTool implements InvocationHandler
         final String name = method.getDeclaringClass().toString() + "."
                 + method.getName();
         boolean netIsAvaliable = NetToolUtil.checkNet(BaseApplication.getApplication());
+        final Handler callHandler = handlerOf(args);
         // In cache mode the target still runs offline. Otherwise status 6 is reported without
         // calling it.
         if (netIsAvaliable || isNeedCache)
@@ -158,7 +159,7 @@ public class BCTool implements InvocationHandler
                 protected void onPostExecute(Map<String, Object> result)
                 {
                     super.onPostExecute(result);
-                    if (mHandler != null)
+                    if (callHandler != null)
                     {
                         // requestStatusCode is set on every path of doInBackground, so this
                         // unboxing never sees null.
@@ -170,7 +171,7 @@ public class BCTool implements InvocationHandler
                         {
                             Log.i(TAG, name + " 未完成！");
                         }
-                        sendMsg(args, mHandler, result);
+                        sendMsg(args, callHandler, result);
                     }
                     else
                     {
@@ -186,15 +187,25 @@ public class BCTool implements InvocationHandler
             // The target is not invoked here. Status 6 is the same code used for
             // ClientNetWorkException.
             Log.i(TAG, name + " 未执行，没有网络！");
-            if (mHandler != null)
+            if (callHandler != null)
             {
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.put("resultValue", null);
                 result.put("requestStatusCode", 6);
-                sendMsg(args, mHandler, result);
+                sendMsg(args, callHandler, result);
             }
         }
         // Always null, so proxied methods must return void or an object type, never a primitive.
+        return null;
+    }
+    
+    private Handler handlerOf(Object[] args)
+    {
+        if (args != null && args.length > 1
+                && args[args.length - 2] instanceof Handler)
+        {
+            return (Handler)args[args.length - 2];
+        }
         return null;
     }
     
