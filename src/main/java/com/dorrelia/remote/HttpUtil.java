@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -277,7 +278,7 @@ public final class HttpUtil {
         	 */
         	if(forceRefresh) {
         		// A forced refresh skips the cache read but still sends the cached last-modified
-        		// time, so a 304 answer makes the result null.
+        		// time, so a 304 answer returns the cached data.
         		result = requestData(serviceCode, list, requestType, netConfig,
                         timeoutLevel, isByte, key);
         	} else {
@@ -325,7 +326,7 @@ public final class HttpUtil {
 	private static Object requestData(String serviceCode, List<BasicNameValuePair> list, int requestType,
     		INetConfig netConfig, int timeoutLevel, boolean isByte, String key) {
     	// The cached entry's last-modified time is sent with the request. A 304 answer leaves the
-    	// entity null, so this returns null and leaves the cache untouched.
+    	// entity null, so this returns the cached data and leaves the cache untouched.
     	CacheModel cm = ((Cache)CacheFactory.getCache()).getCacheModel(key);
     	java.util.Date lastModifiedDate = null;
         if(cm!=null)lastModifiedDate = cm.getLastmodifiedDateTime();
@@ -349,6 +350,8 @@ public final class HttpUtil {
                 if (timeoutLevel > 0) {
                 	updateLocalCache(timeoutLevel, key, rtn, data);
                 } 
+            } else if (rtn.containsKey("scope")) {
+            	data = ((Cache)CacheFactory.getCache()).getAny(key);
             }
         } catch (ParseException e) {
             throw e;
@@ -556,7 +559,7 @@ public final class HttpUtil {
                 } else {
                 	int index = path.indexOf("?");
                 	if(index > 0) {
-                		String body = path.substring(index);
+                		String body = path.substring(index + 1);
                 		try {
                 			final StringEntity p = new StringEntity(body, 
                         			"UTF-8");
@@ -569,13 +572,18 @@ public final class HttpUtil {
                 break;
             case GET:
                 final StringBuilder s = new StringBuilder(path);
-                // Names and values are appended as given, with no URL encoding. Pairs (a,1),(b,2)
-                // give "path?a=1&b=2" once the trailing ampersand is dropped.
+                // Names and values are URL-encoded with the config encoding, or UTF-8 without a
+                // config. Pairs (a,1),(b,2) give "path?a=1&b=2" once the trailing ampersand is dropped.
                 if (pairs != null && !pairs.isEmpty()) {
                     s.append('?');
-                    for (final BasicNameValuePair param : pairs) {
-                        s.append(param.getName()).append('=').append(
-                                param.getValue()).append('&');
+                    String enc = netConfig != null ? netConfig.getHttpEncoded() : "UTF-8";
+                    try {
+                        for (final BasicNameValuePair param : pairs) {
+                            s.append(URLEncoder.encode(param.getName(), enc)).append('=').append(
+                                    URLEncoder.encode(param.getValue(), enc)).append('&');
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        throw new NetIOExcepion("1003", e);
                     }
                     s.deleteCharAt(s.length() - 1);
                 }
@@ -591,9 +599,9 @@ public final class HttpUtil {
         	request.setHeader("charset", netConfig.getHttpEncoded());
         	// Only POST is labelled form-encoded. POST1OBJ and GET are both labelled JSON.
         	if(requestType == POST) {
-        		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=" + netConfig.getHttpEncoded());
         	} else {
-        		request.setHeader("Content-Type", "application/json; charset=UTF-8");
+        		request.setHeader("Content-Type", "application/json; charset=" + netConfig.getHttpEncoded());
         	}
             boolean isAddHead = false;
             
