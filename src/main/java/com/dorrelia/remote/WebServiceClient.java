@@ -98,7 +98,7 @@ public final class WebServiceClient {
 	public static String invokeServiceFile(final String pUrl,
 			final List<FileParam> fileParams,final INetConfig netConfig) {
 		final String vReturnStr = HttpUtil.getResponseFile(CommonNetConfigInfo
-				.getUrl(mNetConfig, pUrl), fileParams,netConfig);
+				.getUrl(netConfig, pUrl), fileParams,netConfig);
 		return vReturnStr;
 	}
 	/**
@@ -257,7 +257,7 @@ public final class WebServiceClient {
 			}
 		// Reached when the response is empty, or when parsing failed for a class that is not
 		// String.
-		if(pClass.getName().indexOf(String.class.getName())>=0){
+		if(pClass != null && pClass.getName().indexOf(String.class.getName())>=0){
 			return (T)"";
 		}
 		
