@@ -20,20 +20,11 @@ public final class DateUtil {
 	 * @return
 	 */
 	public static String getCurDateTime() {
-		return getCurDate() + " " + getCurTime();
+		return format(new java.util.Date(), "yyyy-MM-dd HH:mm:ss");
 	}
 	
 	public static String getCurTime() {
-		String time = getCurHourMinute();
-		final int temp = getCurSecond();
-		// Pads to two digits, so 7 seconds becomes :07.
-		if (temp < 10) {
-			time = time + ":0" + temp;
-		} else {
-			time = time + ":" + temp;
-		}
-		
-		return time;
+		return format(new java.util.Date(), "HH:mm:ss");
 	}
 	
 	/**
@@ -42,21 +33,7 @@ public final class DateUtil {
 	 * @return
 	 */
 	public static String getCurHourMinute() {
-		String time = "";
-		int temp = getCurHour();
-		if (temp < 10) {
-			time = "0" + temp + ":";
-		} else {
-			time = temp + ":";
-		}
-		temp = getCurMinute();
-		if (temp < 10) {
-			time = time + "0" + temp;
-		} else {
-			time = time + temp;
-		}
-		
-		return time;
+		return format(new java.util.Date(), "HH:mm");
 	}
 	
 	/**
@@ -65,15 +42,7 @@ public final class DateUtil {
 	 * @return
 	 */
 	public static String getCurDate() {
-		String fulldate = getCurYearMonth();
-		final int temp = getCurDay();
-		if (temp < 10) {
-			fulldate = fulldate + "-0" + temp;
-		} else {
-			fulldate = fulldate + "-" + temp;
-		}
-		
-		return fulldate;
+		return format(new java.util.Date(), "yyyy-MM-dd");
 	}
 	
 	/**
@@ -100,15 +69,7 @@ public final class DateUtil {
 	 * @return
 	 */
 	public static String getCurYearMonth() {
-		String fulldate = String.valueOf(getCurYear());
-		final int temp = getCurMonth();
-		if (temp < 10) {
-			fulldate = fulldate + "-0" + temp;
-		} else {
-			fulldate = fulldate + "-" + temp;
-		}
-		
-		return fulldate;
+		return format(new java.util.Date(), "yyyy-MM");
 	}	
 	
 	/**
@@ -117,11 +78,7 @@ public final class DateUtil {
 	 * @return
 	 */
 	public static String getCurZhDate() {
-		String fulldate = getCurYear() + "年 ";
-		fulldate = fulldate + getCurMonth() + "月 ";
-		fulldate = fulldate + getCurDay() + "日 ";
-		
-		return fulldate;
+		return format(new java.util.Date(), "yyyy年 M月 d日 ");
 	}
 	
 	/**
