@@ -122,12 +122,12 @@ public class BaiduMapActivity extends BaseActivity {
 						mBaiduMap.animateMapStatus(u);
 						isFirst = false;
 					}
-					if (index < dtlist.size() - 1) {
-						index++;
-						// 重新执行gecode
-						startGeoCode(dtlist.get(index).getAddress());
-					}
 				}
+			}
+			if (!isSingle && index < dtlist.size() - 1) {
+				index++;
+				// 重新执行gecode
+				startGeoCode(dtlist.get(index).getAddress());
 			}
 		}
 	};
