@@ -112,6 +112,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		viewfinderView = null;
 		txtResult = null;
 		inactivityTimer = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = null;
 		CameraManager.init(this);
 		rl_tips = (RelativeLayout) findViewById(R.id.rl_tips);
@@ -164,6 +167,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -353,7 +360,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	/**
 	 * The counter goes up for NEW_BOUND, CHANGE_BOUND, ORDERID_HAVE_EVALUATE and SUCCESS, but not
-	 * for RESET_BOUND. Unlisted codes show no dialog, so scanning does not restart through the
+	 * for RESET_BOUND. An empty code (no reply, or one that cannot be read) shows the scan-failed
+	 * dialog; other unlisted codes show no dialog, so scanning does not restart through the
 	 * dialog button.
 	 */
 	private void bindingResult(String code, String jsonData) {
@@ -380,6 +388,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		} else if (code.equals("SUCCESS")) {
 			showFailedDialog("签收提示", "绑定成功");
 			setResultNum();
+		} else if (code.equals("")) {
+			showFailedDialog("签收提示", "扫描订单号失败,请重试或者手动输入");
 		}
 	}
 
@@ -538,7 +548,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		} else if (code.equals("RESET_BOUND_SUCCESS")) {
 			showFailedDialog("签收提示", mContext.getString(R.string.orderid_exists));
 			valid = true;
-		} else {
+		} else if (code.equals("CHANGE_BOUND_SUCCESS") || code.equals("SUCCESS")) {
 			valid = true;
 		}
 		return valid;
