@@ -149,6 +149,7 @@ public class DeliveryEvaluate extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastManager.show(mContext, "提交失败,请重试或稍候重试");
 		}
 	}
 	
