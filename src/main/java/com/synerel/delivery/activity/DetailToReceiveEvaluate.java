@@ -299,7 +299,8 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 		tv_mobile.setOnClickListener(this);
 		if (deliveryTask != null && !StringHelper.isEmpty(deliveryTask.getDelivery_mobile())) {
 			delivery_mobile = deliveryTask.getDelivery_mobile();
-			tv_mobile.setText(delivery_mobile.subSequence(0, 4) + "****" + delivery_mobile.substring(8));// 隐藏中间四位
+			tv_mobile.setText(delivery_mobile.length() < 8 ? delivery_mobile
+					: delivery_mobile.subSequence(0, 4) + "****" + delivery_mobile.substring(8));// 隐藏中间四位
 		} else {
 			tv_mobile.setText("未知电话号码");
 		}
@@ -967,7 +968,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 				async(AC_KUAI_SHUA_POS_RESULT, pr);
 				break;
 			case RESULT_CANCELED:
-				reason = data.getStringExtra("reason");// 交易失败时的信息
+				reason = data != null ? data.getStringExtra("reason") : null;// 交易失败时的信息
 				if(reason!=null){
 					ToastManager.show(DetailToReceiveEvaluate.this, reason);
 					tv_pay_status.setText(Html.fromHtml("<font color=\"#ff0000\">未支付</font>"));
@@ -995,7 +996,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 				async(AC_TONG_LIAN_POS_RESULT, pr);
 				break;
 			case RESULT_CANCELED:
-				reason = data.getStringExtra("reason");
+				reason = data != null ? data.getStringExtra("reason") : null;
 				if(reason!=null){
 					ToastManager.show(DetailToReceiveEvaluate.this, reason);
 					tv_pay_status.setText(Html.fromHtml("<font color=\"#ff0000\">未支付</font>"));
@@ -1005,7 +1006,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 			}
 			break;
 		case REQUEST_CODE_KS_ISPAYED_LAND:
-			String status = data.getStringExtra("status");// status 1为已支付0为未支付
+			String status = data != null ? data.getStringExtra("status") : null;// status 1为已支付0为未支付
 			if ("0".equals(status)) {
 				sync(REQUEST_CODE_RESET);
 			} else if ("1".equals(status)) {
@@ -1026,7 +1027,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 			}
 			break;
 		case REQUEST_CODE_TL_ISPAYED_LAND:
-			String sTL = data.getStringExtra("status");
+			String sTL = data != null ? data.getStringExtra("status") : null;
 			if (sTL == null || "0".equals(sTL)) {
 				sync(REQUEST_CODE_RESET);
 			} else if ("1".equals(sTL)) {
@@ -1433,7 +1434,7 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 				reqParams.add("orderid=" + deliveryTask.getOrder_id());
 				reqParams.add("type=" + icbcMposType);
 				reqParams.add("payid=" + mposReponse.getAppCode());
-				int cost = (int) (deliveryTask.getCash_receivables() * 100.0);
+				int cost = (int) Math.round(deliveryTask.getCash_receivables() * 100.0);
 				reqParams.add("money=" + cost);
 				reqParams.add("retcode=" + mposReponse.getReturnCode());
 			} else {
@@ -1951,7 +1952,8 @@ public class DetailToReceiveEvaluate extends BaseActivity implements View.OnClic
 				try {
 					String code = JsonUtils.getSuccessJson(jsonData);
 					if (code.equals("SUCCESS")) {
-						DeliveryTask dt = (DeliveryTask) JsonUtils.parseJson2List(jsonData, DeliveryTask.class).get(0);
+						List<DeliveryTask> listOrder = JsonUtils.parseJson2List(jsonData, DeliveryTask.class);
+						DeliveryTask dt = listOrder.isEmpty() ? null : listOrder.get(0);
 						if (dt != null) {
 							deliveryTask = dt;
 							initViews();
