@@ -379,8 +379,8 @@ public class EffectManagementActivity extends BaseActivity implements XListView.
 		case ACTION_GET_MONTH_STATIC:
 			paramList = new ArrayList<String>();
 			paramList.add("month=" + tv_month_now.getText().toString());
-			// A failed month request is only logged, so an empty string is passed on to
-			// onProcessData.
+			// A failed month request is logged and an empty string is passed on to
+			// onProcessData, which reports it to the user.
 			try {
 				jsonData = new HttpUtil().doGetWithParams(mContext, paramList,
 						"ac=received_getMonthRecord");
@@ -416,6 +416,7 @@ public class EffectManagementActivity extends BaseActivity implements XListView.
 			}
 			break;
 		case ACTION_GET_MONTH_STATIC:
+			checkNetWork(mContext, jsonData, false);
 			try {
 				// Stopped before parsing, so the refresh header also ends when parsing fails.
 				listview.stopRefresh();

@@ -381,6 +381,7 @@ public class MyEvaluateScore extends BaseActivity implements
 		String resultJson = data.toString();
 		switch (action) {
 		case ACTION_GET_MONTH_STATIC:
+			checkNetWork(mContext, resultJson, false);
 			// The refresh header is ended whatever the outcome.
 			listview.stopRefresh();
 			try {
