@@ -179,8 +179,9 @@ public class EvaluateByInputNumManualActivity extends CaptureActivity implements
 				showFailedDialog("评价提示", "扫描订单号失败,请重试或者手动输入");
 			}
 		} catch (JSONException e) {
-			// A response that cannot be parsed is only logged; no message is shown.
+			// A response that cannot be parsed is logged and the generic retry message is shown.
 			e.printStackTrace();
+			showFailedDialog("评价提示", "扫描订单号失败,请重试或者手动输入");
 		}
 	}
 
