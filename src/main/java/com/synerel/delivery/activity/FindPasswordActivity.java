@@ -200,8 +200,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void onProcessData(int action, Object data, Object... params) {
-		// Dismissed on every result before parsing, so a JSONException below leaves no dialog and
-		// shows no toast.
+		// Dismissed on every result before parsing, so a JSONException below leaves no dialog.
 		if (progressDialog!=null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -224,6 +223,7 @@ public class FindPasswordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastManager.show(mContext, "提交失败,请稍候再试");
 				}
 			}
 			break;
@@ -246,6 +246,7 @@ public class FindPasswordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastManager.show(mContext, "提交失败,请稍候再试");
 				}
 			}
 
