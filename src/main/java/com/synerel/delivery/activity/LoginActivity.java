@@ -3,7 +3,6 @@ package com.synerel.delivery.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -71,13 +70,12 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     VLog.i(getClass().getSimpleName(), "---------------- scrollview onTouchEvent");
                     //点击软键盘以外的区域，关闭软键盘
-                    if (LoginActivity.this.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(
+                            INPUT_METHOD_SERVICE);
+                    if (imm.isActive(tv_username) || imm.isActive(tv_password)) {
                         VLog.i(getClass().getSimpleName(), "-------------scrollview---onTouchEvent keyboard is showing ");
-                        InputMethodManager imm = (InputMethodManager) getSystemService(
-                                INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(tv_password.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
-                        return true;
                     }
                 }
                 return false;
@@ -192,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
             try {
                 data = new HttpUtil().doGet(mContext, url);
             } catch (Exception e) {
-                data = e.getMessage();
+                data = e.getMessage() != null ? e.getMessage() : "";
                 e.printStackTrace();
             }
         }
@@ -227,6 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastManager.show(mContext, getString(R.string.login_failed));
             }
             super.onProcessData(action, result, params);
         }
