@@ -138,6 +138,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastManager.show(mContext, "我们遇到了点问题,请稍候重试");
 		}
 	}
 
