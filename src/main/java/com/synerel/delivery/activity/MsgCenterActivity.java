@@ -125,7 +125,8 @@ public class MsgCenterActivity extends BaseActivity implements
 						List<DeliveryTask> listOrder = JsonUtils
 								.parseJson2List(result.toString(),
 										DeliveryTask.class);
-						DeliveryTask dt = listOrder.get(0);
+						DeliveryTask dt = listOrder.isEmpty() ? null : listOrder
+								.get(0);
 						if (dt != null) {
 							Intent intent = new Intent(mContext,
 									DetailToReceiveEvaluate.class);
