@@ -420,9 +420,9 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
             Date nextDate = DateTimeUtil.getDateByDateStr(dateStr, "yyyy-MM-dd");
             if (nowDate.getTime() < nextDate.getTime()) {
                 showToast(mContext, "亲,您穿越了么?怎么可以查看未来的已签收记录呢?");
-                // A future pick snaps the display back to today but sends no request. The figures
-                // shown stay those of the last date fetched.
+                // A future pick snaps the display back to today and requests today's figures.
                 tv_day_now.setText(DateTimeUtil.getDateStrByFormat("yyyy-MM-dd"));
+                requestData();
             } else if (nowDate.getTime() - nextDate.getTime() > 30L * 24 * 60 * 60 * 1000) {
                 showToast(mContext, "亲,只能查看近30天的记录哦");
             } else {

@@ -249,8 +249,9 @@ public class MyDeliveriedTaskActivity extends BaseActivity implements OnClickLis
 			Date nextDate = DateTimeUtil.getDateByDateStr(dateStr, "yyyy-MM-dd");
 			if(nowDate.getTime()<nextDate.getTime()){
 				showToast(mContext, "亲,您穿越了么?怎么可以查看未来的已签收记录呢?");
-				// A future pick falls back to today's date but does not reload the list.
+				// A future pick falls back to today's date and loads its list.
 				tv_selected_day.setText(DateTimeUtil.getDateStrByFormat("yyyy-MM-dd"));
+				initDatas(flag_sataus, tv_selected_day.getText().toString().trim());
 				return;
 			}
 			// Same 30-day limit as the previous-day button; here the shown day is left unchanged
