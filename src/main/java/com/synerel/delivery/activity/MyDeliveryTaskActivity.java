@@ -172,7 +172,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 			public void afterTextChanged(String afterStr) {
 				if (afterStr.length() >= 1) {
 					dtFiltedList.clear();
-					for (DeliveryTask filterDt : dtList) {
+					for (DeliveryTask filterDt : dtList != null ? dtList : new ArrayList<DeliveryTask>()) {
 						if (filterDt.getOrder_id().contains(afterStr)) {
 							dtFiltedList.add(filterDt);
 						}
@@ -184,7 +184,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 					// The letter bar is rebound to the filtered list so letter jumps stay within
 					// the visible rows.
 					listview_letter.set(listview, tv_letter, dtFiltedList, DeliveryTask.class, "delivery_name");
-				} else {
+				} else if (dtList != null) {
 					setListViewAdapterAuto();
 				}
 			}
@@ -418,7 +418,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 	 * @return
 	 */
 	public int alphaIndexer(String s) {
-		int position = 0;
+		int position = -1;
 		try {
 			for (int i = 0; i < dtList.size(); i++) {
 				if (PinyinUtils.getAlpha(dtList.get(i).getDelivery_name()).startsWith(s)) {
@@ -537,6 +537,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 		dismissProgress();
 		deliveryListJson = object.toString();
 		if (!validateResponse(mContext, deliveryListJson)) {
+			listview.stopRefresh();
 			return;
 		}
 		switch (action) {
