@@ -236,10 +236,10 @@ public class MyHomeInfoActivity extends BaseActivity implements View.OnClickList
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The cast makes this a floating-point division, so the rate is not cut to 0 by integer
 		// division. 45 of 60 orders gives "75.00".
-		String posteRate = df.format((double) d.posted_order_cnt/d.all_order_cnt*100);
+		String posteRate = df.format(d.all_order_cnt == 0 ? 0 : (double) d.posted_order_cnt/d.all_order_cnt*100);
 		tv_posted_order_rate.setText(posteRate + "%");
 		
-		String satisfyRate = df.format((double) d.satisfaction_order_cnt/d.all_order_cnt*100);
+		String satisfyRate = df.format(d.all_order_cnt == 0 ? 0 : (double) d.satisfaction_order_cnt/d.all_order_cnt*100);
 		tv_satisfaction_order_rate.setText(satisfyRate + "%");
 		
 		//iv_header
