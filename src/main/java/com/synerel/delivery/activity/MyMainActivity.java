@@ -439,6 +439,9 @@ public class MyMainActivity extends BaseActivity implements View.OnClickListener
 			VersionUpdateUtil.versionValidate(mContext, jsonData, this.getVersionCode(), false);
 			break;
 		case ACTION_LOGOUT:
+			if(progressDialog!=null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
 			// The logout reply does not change the outcome. The session is always cleared and the
 			// login screen always opened.
 			try {
