@@ -85,6 +85,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	@Override
 	public void onRefresh() {
 		updateListViewDatas();
+		listview.stopRefresh();
 	}
 
 	@Override
