@@ -136,7 +136,7 @@ public class OrderManualBindingActivity extends CaptureActivity implements Surfa
 		String res = data.toString();
 		VLog.i(TAG, "---onProcessData-----" + data.toString());
 		String code = "";
-		// If the JSON cannot be parsed, code stays "", no branch matches and no dialog appears.
+		// If the JSON cannot be parsed, code stays "" and the failed-connection message is shown.
 		try {
 			code = JsonUtils.getSuccessJson(res);
 		} catch (JSONException e1) {
@@ -167,6 +167,8 @@ public class OrderManualBindingActivity extends CaptureActivity implements Surfa
 			} else if (code.equals("SUCCESS")){
 				showFailedDialog("绑定成功");
 				setResultNum();
+			} else if (code.equals("")) {
+				showFailedDialog("连接服务器失败, 请检查您的网络");
 			}
 		}
 
@@ -188,9 +190,9 @@ public class OrderManualBindingActivity extends CaptureActivity implements Surfa
 				d.dismiss();
 				// The screen is closed only when tip equals one of these strings exactly.
 				// Otherwise confirming just dismisses the dialog.
-				if (tip.equals(getString(R.string.new_bound_success))
-						||tip.equals(getString(R.string.reset_bound_success))
-						||tip.equals("SUCCESS") ) {
+				if (tip.equals(order_num + getString(R.string.new_bound_success))
+						||tip.equals(order_num + getString(R.string.reset_bound_success))
+						||tip.equals("绑定成功") ) {
 					AppManager.getAppManager().finishActivity();
 				}
 			}
