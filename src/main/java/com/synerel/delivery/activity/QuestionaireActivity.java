@@ -146,7 +146,7 @@ public class QuestionaireActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:
-			ToastManager.show(this, "提交成功");
+			boolean complete = true;
 			for (VipUdQuestion q : allQuestion) {
 				LinearLayout l = (LinearLayout) ll_questions.findViewById(q.title.hashCode());
 				String t = ((TextView) l.findViewById(R.id.tv_ques_title)).getText().toString();
@@ -157,12 +157,16 @@ public class QuestionaireActivity extends BaseActivity implements
 					RadioButton rb = ((RadioButton) rg.findViewById(rg.getCheckedRadioButtonId()));
 					if(rb==null){
 						ToastManager.show(this, "问卷没做完！");
+						complete = false;
 						// This break leaves the for loop, so only the first unanswered question is
 						// reported and the remaining ones are not checked.
 						break;
 					}
 					System.out.println("选择的是："+rb.getText().toString()+",答案是:"+rb.getTag());
 				}
+			}
+			if (complete) {
+				ToastManager.show(this, "提交成功");
 			}
 			break;
 		case R.id.btn_shut:
