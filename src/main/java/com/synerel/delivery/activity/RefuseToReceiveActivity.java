@@ -342,6 +342,7 @@ public class RefuseToReceiveActivity extends BaseActivity implements View.OnClic
 				deliveryTask.setReceive_status(7);
 				Intent intent = new Intent(mContext, ReceiveEvaluateActivity.class);
 				intent.putExtra("RECEIVE_EAVALUATE", getString(R.string.reject_success));
+				intent.putExtra("key_order", deliveryTask);
 				startActivity(intent);
 				AppManager.getAppManager().finishActivity();
 			} 
