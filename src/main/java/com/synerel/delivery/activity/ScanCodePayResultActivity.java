@@ -36,9 +36,12 @@ public class ScanCodePayResultActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		AppManager.getAppManager().addActivity(this);
-		// This overwrites the default title with the extra, which may be null. afterSetContentView
+		// The extra overwrites the default title when present. afterSetContentView
 		// falls back to the default text for display.
-		title = getIntent().getStringExtra("title_key");
+		String titleExtra = getIntent().getStringExtra("title_key");
+		if (titleExtra != null) {
+			title = titleExtra;
+		}
 		deliveryTask = (DeliveryTask) getIntent().getSerializableExtra("key_order");
 		setContentView(R.layout.activity_kuaishua_result);
 	}
