@@ -142,6 +142,8 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 
 		if (title.contains("唯宝")) {
 			TIME_SPACE_TO_GET_CODE_PAY_STATUS = 40 * 1000;
+		} else {
+			TIME_SPACE_TO_GET_CODE_PAY_STATUS = 10 * 1000;
 		}
 		// Only the first status check is scheduled here. Each automatic result in onProcessData
 		// schedules the next one, so polling continues until the order is paid or onPause runs.
@@ -472,6 +474,7 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 		// Silent path with no dialogs. Every outcome except paystatus 1 schedules the next check
 		// after TIME_SPACE_TO_GET_CODE_PAY_STATUS.
 		case ACTION_GET_CODE_PAY_STATUS:
+			payStatusListenerHandler.removeCallbacks(payStatusListenerRunnable);
 			validate = validateResponse(mContext, result);
 			if (validate) {
 				try {
@@ -517,8 +520,7 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onPause() {
-		// Stops both the status polling and the QR refresh. Nothing in this class starts them
-		// again after a resume.
+		// Stops both the status polling and the QR refresh. onResume starts them again.
 		payStatusListenerHandler.removeCallbacks(payStatusListenerRunnable);
 		if (timer != null) {
 			// A cancelled Timer cannot take new tasks, so the field is cleared.
@@ -526,5 +528,20 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 			timer = null;
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		payStatusListenerHandler.removeCallbacks(payStatusListenerRunnable);
+		payStatusListenerHandler.postDelayed(payStatusListenerRunnable, TIME_SPACE_TO_GET_CODE_PAY_STATUS);
+		if (timer == null && title != null && title.contains("唯宝")) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				public void run() {
+					async(ACTION_GET_QRCODE);
+				}
+			}, TIME_SPACE_TO_GET_QRCODE, TIME_SPACE_TO_GET_QRCODE);
+		}
 	}
 }
