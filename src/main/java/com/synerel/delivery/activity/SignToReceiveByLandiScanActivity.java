@@ -44,7 +44,7 @@ public class SignToReceiveByLandiScanActivity extends BaseActivity {
 	 * The scan button toggles on this flag, so startScan and stopScan must be the only places that
 	 * change it.
 	 */
-	private boolean isStartScan = true;
+	private boolean isStartScan = false;
 	private Handler handler = new Handler();
 	private EditText tv_order_num;
 	@Override
@@ -295,9 +295,10 @@ public class SignToReceiveByLandiScanActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onPause() {
-		// Removes the pending auto-start before logging out, so scanning cannot begin without a
-		// service session.
+		// Removes the pending auto-start and login retry before logging out, so scanning cannot
+		// begin without a service session and no login follows the logout.
 		handler.removeCallbacks(startScanRunnable);
+		handler.removeCallbacks(bindRetryRunnable);
 		unbindDeviceService();
 		super.onPause();
 	}
@@ -313,10 +314,17 @@ public class SignToReceiveByLandiScanActivity extends BaseActivity {
 		handler.postDelayed(r, delayMillis);
 	}
 	
+	private Runnable bindRetryRunnable = new Runnable() {
+		
+		@Override
+		public void run() {
+			bindDeviceService();
+		}
+	};
 	/**
 	 * The flag is true only after login returns. A RequestException schedules a retry every 300 ms
-	 * until login succeeds or another exception stops it. Other exceptions are only logged and
-	 * leave the flag false.
+	 * until login succeeds, another exception stops it, or onPause removes it. Other exceptions
+	 * are only logged and leave the flag false.
 	 */
 	public void bindDeviceService() {
 		try {
@@ -324,14 +332,7 @@ public class SignToReceiveByLandiScanActivity extends BaseActivity {
 			DeviceService.login(this);
 			isDeviceServiceLogined = true;
 		} catch (RequestException e1) {
-			runOnUiThreadDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					bindDeviceService();
-					
-				}
-			}, 300);
+			runOnUiThreadDelayed(bindRetryRunnable, 300);
 			e1.printStackTrace();
 		} catch (ServiceOccupiedException e1) {
 			e1.printStackTrace();
