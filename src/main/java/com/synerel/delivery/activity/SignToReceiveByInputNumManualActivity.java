@@ -170,6 +170,7 @@ public class SignToReceiveByInputNumManualActivity extends CaptureActivity imple
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(mContext, "连接服务器失败, 请检查您的网络");
 		}
 	}
 

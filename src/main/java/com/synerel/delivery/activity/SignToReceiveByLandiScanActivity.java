@@ -217,6 +217,7 @@ public class SignToReceiveByLandiScanActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			code  = "";
 			e1.printStackTrace();
+			showToast(mContext, "连接服务器失败, 请检查您的网络");
 		}
 		
 		// A code not listed here only dismisses the progress dialog. Binding results, including

@@ -41,7 +41,7 @@ public class SignToReceiveByUrovoScanActivity extends BaseActivity {
 	private EditText tv_order_num;
 	private SoundPool soundpool = null;
 	private Button btn_fix_to;
-	private boolean isStartScan = true;
+	private boolean isStartScan = false;
 	private Handler handler= new Handler();
 
 	private BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
@@ -201,6 +201,7 @@ public class SignToReceiveByUrovoScanActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(mContext, "连接服务器失败, 请检查您的网络");
 		}
 	}
 
@@ -211,7 +212,7 @@ public class SignToReceiveByUrovoScanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if(tip.equals(getString(R.string.new_bound_success)) || tip.equals(getString(R.string.reset_bound_success))
+				if(tip.endsWith(getString(R.string.new_bound_success)) || tip.endsWith(getString(R.string.reset_bound_success))
 						|| tip.equals("SUCCESS")){
 					AppManager.getAppManager().finishActivity();
 				}
@@ -260,6 +261,9 @@ public class SignToReceiveByUrovoScanActivity extends BaseActivity {
 		if (null != mScanManager) {
 			mScanManager.stopDecode();
 			isStartScan = false;
+		}
+		if (null != soundpool) {
+			soundpool.release();
 		}
 		unregisterReceiver(mScanReceiver);
 	}
