@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -113,6 +114,7 @@ public class WebViewActivity extends BaseActivity{
 		webview.setWebChromeClient(wvcc);
 		
 		webview.addJavascriptInterface(new Object(){
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				handler.post(new Runnable() {
 					@Override
@@ -141,7 +143,9 @@ public class WebViewActivity extends BaseActivity{
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				progressDialog = ProgressDialog.show(mContext, "", "正在加载中,请稍候...", true,true);
+				if(progressDialog == null || !progressDialog.isShowing()){
+					progressDialog = ProgressDialog.show(mContext, "", "正在加载中,请稍候...", true,true);
+				}
 				super.onPageStarted(view, url, favicon);
 			}
 		});
