@@ -99,11 +99,11 @@ public abstract class ConnectionActivity extends Activity implements
 
 			// Both states are read after decoding is stopped. They decide whether the trigger is
 			// locked and whether the scanner is closed.
-			boolean scanPowerState = MyApplication.mScanManager
-					.getScannerState();
+			boolean scanPowerState = MyApplication.mScanManager != null
+					&& MyApplication.mScanManager.getScannerState();
 
-			boolean lockTrigglerState = MyApplication.mScanManager
-					.getTriggerLockState();
+			boolean lockTrigglerState = MyApplication.mScanManager != null
+					&& MyApplication.mScanManager.getTriggerLockState();
 
 			if (MyApplication.mScanManager != null && lockTrigglerState) {
 				MyApplication.mScanManager.lockTriggler();
