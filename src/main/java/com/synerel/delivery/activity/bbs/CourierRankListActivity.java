@@ -338,6 +338,7 @@ public class CourierRankListActivity extends BaseActivity implements
                                     DeliveryRank.class, "deliverylist");
                         }
                     } catch (JSONException e) {
+                        goodEvaluateAdapter = null;
                         e.printStackTrace();
                     }
                 }
@@ -356,6 +357,7 @@ public class CourierRankListActivity extends BaseActivity implements
                                     DeliveryRank.class, "deliverylist");
                         }
                     } catch (JSONException e) {
+                        deliveryRateAdapter = null;
                         e.printStackTrace();
                     }
                 }
