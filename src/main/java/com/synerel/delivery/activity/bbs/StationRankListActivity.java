@@ -301,6 +301,7 @@ public class StationRankListActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						goodEvaluateAdapter = null;
 					}
 				}
 				break;
@@ -322,6 +323,7 @@ public class StationRankListActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						siteRateAdapter = null;
 					}
 				}
 				break;
