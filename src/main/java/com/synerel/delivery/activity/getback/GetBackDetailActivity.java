@@ -192,8 +192,9 @@ public class GetBackDetailActivity extends BaseActivity implements
 			// 屏蔽手机号
 			if (!StringHelper.isEmpty(gb.getDelivery_mobile())) {
 				// Keeps the first 4 characters and everything from index 8, so an 11-digit number
-				// shows 4 digits, ****, then 3 digits. The number needs at least 8 characters.
-				tv_mobile.setText(gb.getDelivery_mobile().substring(0, 4)
+				// shows 4 digits, ****, then 3 digits. Shorter numbers are shown as they are.
+				tv_mobile.setText(gb.getDelivery_mobile().length() < 8 ? gb.getDelivery_mobile()
+						: gb.getDelivery_mobile().substring(0, 4)
 						+ "****" + gb.getDelivery_mobile().substring(7 + 1));
 			}
 			tv_address.setText(gb.getAddress());
