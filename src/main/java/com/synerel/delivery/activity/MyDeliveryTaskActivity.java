@@ -106,6 +106,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 	private int dragPosition = -1;
 	private DragOnTouchListenerHolder dragOnTouchListener;
 	private boolean ifRequest = true;
+	private int pendingCheckedId = View.NO_ID;
 	private boolean ifFirstLoad = true;
 	private int mCheckedId = R.id.rb_today;
 	private int currentPosition = 0;
@@ -538,6 +539,7 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 		deliveryListJson = object.toString();
 		if (!validateResponse(mContext, deliveryListJson)) {
 			listview.stopRefresh();
+			loadPendingTab();
 			return;
 		}
 		switch (action) {
@@ -585,16 +587,29 @@ public class MyDeliveryTaskActivity extends BaseActivity implements MyLetterList
 		default:
 			break;
 		}
+		loadPendingTab();
 	}
 
 	/**
-	 * While a request is in flight (ifRequest false), tab changes start nothing new. The button id
+	 * A tab tapped while a request was in flight is loaded once that request has finished.
+	 */
+	private void loadPendingTab() {
+		if (pendingCheckedId != View.NO_ID) {
+			int checkedId = pendingCheckedId;
+			pendingCheckedId = View.NO_ID;
+			onCheckedChanged(rg_tab, checkedId);
+		}
+	}
+
+	/**
+	 * While a request is in flight (ifRequest false), a tab change waits for it to finish. The button id
 	 * is mapped to a type code: 1 all, 2 today, 3 other, 4 delayed. After this runs, mCheckedId
 	 * holds that code, not a view id.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (!ifRequest) {
+			pendingCheckedId = checkedId;
 			return;
 		} else {
 			ifRequest = false;

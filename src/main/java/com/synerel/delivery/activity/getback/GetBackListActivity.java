@@ -53,6 +53,7 @@ public class GetBackListActivity extends BaseActivity implements MyLetterListVie
     private static final int REQUEST_CODE_DETAIL=323;
     private Context mContext;
     private boolean isRequesting=false;
+    private int pendingCheckedId = View.NO_ID;
     private int type=2;//2当天任务 3其他日期任务 4预约揽退
     private List<GetBackTask> getBackTaskList;//上门揽退任务集合
     private List<GetBackTask> getBackTaskFilteredList = new ArrayList<>();// 过滤结果任务单集合
@@ -177,10 +178,12 @@ public class GetBackListActivity extends BaseActivity implements MyLetterListVie
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // A tab change is ignored while a load is in flight, so type keeps its old value. The
+        // A tab change made while a load is in flight is applied when that response arrives. The
         // rg_tab.check call in afterSetContentView comes through here and starts the first load.
-        if (isRequesting)
+        if (isRequesting) {
+            pendingCheckedId = checkedId;
             return;
+        }
         isRequesting = true;
         switch (checkedId) {
         case R.id.rb_today:// 当天任务
@@ -260,15 +263,19 @@ public class GetBackListActivity extends BaseActivity implements MyLetterListVie
                     // Only a SUCCESS code replaces the list. Any other code leaves the previous
                     // list and cache in place.
                     if (JsonUtils.getSuccessJson(result).equals("SUCCESS")) {
-                        getBackTaskList = JsonUtils.parseJson2List(result, GetBackTask.class);
-                        if(getBackTaskList != null && getBackTaskList.size() > 0) {
-                            FileUtil.save2Local(result,FileUtil.getGetBackPath(mContext, type),false);
+                        int reqType = (Integer) params[0];
+                        List<GetBackTask> list = JsonUtils.parseJson2List(result, GetBackTask.class);
+                        if(list != null && list.size() > 0) {
+                            FileUtil.save2Local(result,FileUtil.getGetBackPath(mContext, reqType),false);
                         }else{
                             // An empty result is cached as an empty string, so the next switch to
                             // this tab goes to the server instead of showing an old list.
-                            FileUtil.save2Local("",FileUtil.getGetBackPath(mContext, type),false);
+                            FileUtil.save2Local("",FileUtil.getGetBackPath(mContext, reqType),false);
                         }
-                        setListViewDatas();
+                        if (reqType == type) {
+                            getBackTaskList = list;
+                            setListViewDatas();
+                        }
                     }
                 } catch (JSONException e) {
                     showToast(mContext, "解析请求结果异常,请稍候重试");
@@ -276,6 +283,11 @@ public class GetBackListActivity extends BaseActivity implements MyLetterListVie
                 }
             }
             break;
+        }
+        if (pendingCheckedId != View.NO_ID) {
+            int checkedId = pendingCheckedId;
+            pendingCheckedId = View.NO_ID;
+            onCheckedChanged(rg_tab, checkedId);
         }
     }
     
