@@ -294,7 +294,8 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                                 intent.putExtra("action", "refresh");
                                 setResult(RESULT_OK, intent);
                                 showFailedDialog(this, "交件成功", ed.pickupTips);
-                            }else if (ed.status == 0){
+                            }
+                        } else if (ed.status == 0){
                                 VConfig.instance().putBoolean(LJ_REFRESH,true);
                                 ToastManager.show(mContext,"请勿重复揽件");
                                 AppManager.getAppManager().finishActivity();
@@ -303,7 +304,6 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
                                 ToastManager.show(mContext,"请勿重复交件");
                                 AppManager.getAppManager().finishActivity();
                             }
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
