@@ -248,8 +248,7 @@ public class D2DPickupActivity extends BaseActivity implements
 				landiSacn();
 			}
 		}
-		// Returning false leaves the key event unconsumed, so other handlers still receive it.
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -691,6 +690,7 @@ public class D2DPickupActivity extends BaseActivity implements
 		super.onPause();
 		switch (AIO.getAIOType()) {
 		case LAND:
+			handler.removeCallbacks(bindRetryRunnable);
 			unbindDeviceService();
 			// scannerLandi is created only for LAND devices, which is the only branch that reaches
 			// this call.
@@ -700,6 +700,14 @@ public class D2DPickupActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	private Runnable bindRetryRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			bindDeviceService();
+		}
+	};
 
 	/**
 	 * The flag is reset first so it is true only after a successful login.
@@ -712,13 +720,7 @@ public class D2DPickupActivity extends BaseActivity implements
 			isDeviceServiceLogined = true;
 		} catch (RequestException e) {
 			// retry the login shortly
-			handler.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					bindDeviceService();
-				}
-			}, 300);
+			handler.postDelayed(bindRetryRunnable, 300);
 			e.printStackTrace();
 		} catch (ServiceOccupiedException e) {
 			e.printStackTrace();

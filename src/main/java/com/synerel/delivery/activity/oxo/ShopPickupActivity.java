@@ -211,6 +211,7 @@ public class ShopPickupActivity extends BaseActivity implements OnClickListener,
         super.onPause();
         switch (AIO.getAIOType()) {
             case LAND:
+                handler.removeCallbacksAndMessages(null);
                 unbindDeviceService();
                 scannerLandi.stopListen();
                 break;
@@ -480,15 +481,15 @@ public class ShopPickupActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On a LAND device the focus key starts or stops the scanner. False is returned for every
-        // key.
+        // On a LAND device the focus key starts or stops the scanner. Every key is then passed on
+        // to the default handling.
         if (AIO.getAIOType() == AIO.LAND) {
             if (keyCode == KeyEvent.KEYCODE_FOCUS) {
                 landiSacn();
             }
         }
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
