@@ -52,12 +52,18 @@ public class DeliveriedTaskAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		maps.clear();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		DeliveryTask dt = (DeliveryTask) getItem(position);
 		ViewHolder vh = null;
 		// Rows are built once per position and kept in maps; convertView is ignored, so a cached
-		// row keeps the data it was first built with.
+		// row keeps the data it was first built with until the data set changes.
 		if (maps.get(position) == null) {
 			view = mInflater.inflate(R.layout.listview_deliveried_task, null);
 			vh = new ViewHolder();
@@ -68,8 +74,9 @@ public class DeliveriedTaskAdapter extends BaseAdapter{
 				String mobile = dt.getDelivery_mobile();
 				if(!StringHelper.isEmpty(mobile)){
 					// Keeps the first three characters and everything from index 7, e.g.
-					// 12345678901 becomes 123****8901. The number must have at least 7 characters.
-					mobile = mobile.substring(0, 3) +"****"+mobile.substring(7);
+					// 12345678901 becomes 123****8901. Numbers shorter than 7 characters are shown as they are.
+					if(mobile.length() >= 7)
+						mobile = mobile.substring(0, 3) +"****"+mobile.substring(7);
 					vh.tv_mobile.setText(mobile);
 				}
 				else vh.tv_mobile.setText("电话号码未知");
