@@ -53,12 +53,18 @@ public class DeliveryTaskAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		maps.clear();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		DeliveryTask dt = (DeliveryTask) getItem(position);
 		ViewHolder vh = null;
-		// Each position is built only once and cached, so headers, colours and texts reflect the
-		// list as it was when that row was first shown.
+		// Each position is built once and cached until the data set changes, so headers, colours
+		// and texts reflect the list as of the last notifyDataSetChanged.
 		if (maps.get(position) == null) {
 			view = mInflater.inflate(R.layout.listview_delivery_task, null);
 			vh = new ViewHolder();
@@ -97,7 +103,7 @@ public class DeliveryTaskAdapter extends BaseAdapter{
 			// Numbering is 1-based, so position 0 shows "1".
 			vh.tv_serial_num.setText(String.valueOf(position + 1));
 			vh.tv_truename = (TextView) view.findViewById(R.id.tv_truename);
-			if(dt != null && !StringHelper.isEmpty(dt.getOrder_id()))
+			if(dt != null && !StringHelper.isEmpty(dt.getDelivery_name()))
 				vh.tv_truename.setText(dt.getDelivery_name());
 			vh.tv_order_id = (TextView)view.findViewById(R.id.tv_order_id);
 			if(dt != null && !StringHelper.isEmpty(dt.getOrder_id())){

@@ -71,8 +71,8 @@ public class OfflineReceiveTaskAdapter extends BaseAdapter {
         mHolder.tv_serial_num.setText(String.valueOf(position + 1));
 
         mHolder.tv_truename = (TextView) convertView.findViewById(R.id.tv_truename);
-        // The name is filled only when the task has an order id.
-        if (dt != null && !StringHelper.isEmpty(dt.getOrder_id())) {
+        // The name is filled only when the task has one.
+        if (dt != null && !StringHelper.isEmpty(dt.getDelivery_name())) {
             mHolder.tv_truename.setText(dt.getDelivery_name());
         }
 

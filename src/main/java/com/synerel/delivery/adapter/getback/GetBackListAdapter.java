@@ -123,8 +123,8 @@ public class GetBackListAdapter extends BaseAdapter
 			holder.tv_serial_num.setText((position + 1) + "");
 
 			holder.tv_truename = (TextView) view.findViewById(R.id.tv_truename);
-			// The name is shown only when the task has a non-empty order id.
-			if (task != null && !StringHelper.isEmpty(task.getOrder_id()))
+			// The name is shown only when the task has one.
+			if (task != null && !StringHelper.isEmpty(task.getDelivery_name()))
 				holder.tv_truename.setText(task.getDelivery_name());
 
 			holder.tv_order_id = (TextView) view.findViewById(R.id.tv_order_id);
