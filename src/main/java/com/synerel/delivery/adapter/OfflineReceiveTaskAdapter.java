@@ -74,6 +74,8 @@ public class OfflineReceiveTaskAdapter extends BaseAdapter {
         // The name is filled only when the task has one.
         if (dt != null && !StringHelper.isEmpty(dt.getDelivery_name())) {
             mHolder.tv_truename.setText(dt.getDelivery_name());
+        } else {
+            mHolder.tv_truename.setText("");
         }
 
         mHolder.tv_order_id = (TextView) convertView.findViewById(R.id.tv_order_id);
@@ -84,6 +86,8 @@ public class OfflineReceiveTaskAdapter extends BaseAdapter {
             } else {
                 mHolder.tv_order_id.setText("(" + dt.getOrder_id() + ")");
             }
+        } else {
+            mHolder.tv_order_id.setText("");
         }
 
         mHolder.tv_alram_date = (TextView) convertView.findViewById(R.id.tv_alram_date);//预约时间
@@ -109,12 +113,12 @@ public class OfflineReceiveTaskAdapter extends BaseAdapter {
         } else {
             mHolder.tv_alram_date.setVisibility(View.GONE);
             mHolder.tv_receive_time.setVisibility(View.VISIBLE);
-            mHolder.tv_receive_time.setText(dt.getDate_time());
+            mHolder.tv_receive_time.setText(dt != null ? dt.getDate_time() : "");
         }
 
 
         mHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-        String address=dt.getAddress();
+        String address=dt != null ? dt.getAddress() : "";
         OfflineReceiveTask task=mDatas.get(position);
         // A sync message is appended after a dash: address "A" with message "B" shows "A-B".
         if(!StringHelper.isEmpty(task.getSyncMsg())){
