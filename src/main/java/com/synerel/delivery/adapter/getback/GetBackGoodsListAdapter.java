@@ -139,7 +139,7 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 					public void onClick(View v)
 					{
 						// Decrement stops at 0, so the count never goes negative.
-						Integer count = Integer.valueOf(edt_count_do.getText().toString());
+						Integer count = parseCount(edt_count_do.getText().toString());
 						if (count > 0)
 						{
 							count--;
@@ -155,7 +155,7 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 					{
 						// Increment is capped at goods_num. With goods_num 3 the count goes 0, 1,
 						// 2, 3 and then stays at 3. Without goods nothing changes.
-						Integer count = Integer.valueOf(edt_count_do.getText().toString());
+						Integer count = parseCount(edt_count_do.getText().toString());
 						if (goods != null && count < goods.getGoods_num())
 						{
 							count++;
@@ -175,7 +175,7 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 					public void onClick(View v)
 					{
 						// Same lower bound as the fetched count: the special count stops at 0.
-						Integer count = Integer.valueOf(edt_spec_count_do.getText().toString());
+						Integer count = parseCount(edt_spec_count_do.getText().toString());
 						if (count > 0)
 						{
 							count--;
@@ -190,7 +190,7 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 					public void onClick(View v)
 					{
 						// Same cap as the fetched count: the special count never passes goods_num.
-						Integer count = Integer.valueOf(edt_spec_count_do.getText().toString());
+						Integer count = parseCount(edt_spec_count_do.getText().toString());
 						if (goods != null && count < goods.getGoods_num())
 						{
 							count++;
@@ -243,8 +243,7 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 				holder.tv_goods_count.setText(goods.getGoods_num() + "");
 
 				holder.tv_getback_reason.setText(goods.getReason());
-				// A zero or negative stored count shows as "0", so the step buttons always find a
-				// number to parse.
+				// A zero or negative stored count shows as "0".
 				if (goods.getFetch_goods_num() > 0)
 				{
 					holder.edt_count.setText(goods.getFetch_goods_num() + "");
@@ -271,6 +270,17 @@ public class GetBackGoodsListAdapter extends BaseAdapter
 		}
 
 		return view;
+	}
+
+	private static int parseCount(String text)
+	{
+		try
+		{
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e)
+		{
+			return 0;
+		}
 	}
 
 	class ViewHolder
