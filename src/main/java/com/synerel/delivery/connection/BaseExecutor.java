@@ -184,7 +184,9 @@ public class BaseExecutor {
 			if (mTaskStack == null) {
 				mTaskStack = new LinkedList<BaseTask>();
 			}
-			mTaskStack.add(task);
+			synchronized (this) {
+				mTaskStack.add(task);
+			}
 			// A new LinkedTask starts only when none is draining the queue.
 			if (!mIsSyncConnecting) {
 				// 队列指令执行器
@@ -206,8 +208,13 @@ public class BaseExecutor {
 			BaseTask task = null;
 			if (!isCancelled()) {
 				// Stops when the queue empties or disconnect clears mIsSyncConnecting.
-				while (!mTaskStack.isEmpty() && mIsSyncConnecting) {
-					task = mTaskStack.removeFirst();
+				while (mIsSyncConnecting) {
+					synchronized (BaseExecutor.this) {
+						if (mTaskStack.isEmpty()) {
+							break;
+						}
+						task = mTaskStack.removeFirst();
+					}
 					//返回结果数据
 					if (mListener != null && task != null) {
 						TaskResult result = new TaskResult();
@@ -241,6 +248,12 @@ public class BaseExecutor {
 		@Override
 		protected void onPostExecute(BaseTask result) {
 			super.onPostExecute(result);
+			// Tasks queued after the loop found the queue empty get a new runner.
+			if (mTaskStack != null && !mTaskStack.isEmpty()) {
+				mTaskQueue = new LinkedTask();
+				mTaskQueue.execute();
+				return;
+			}
 			mIsSyncConnecting = false;
 			if (mTaskStack != null) {
 				mTaskStack.clear();
