@@ -21,6 +21,7 @@ public class ScanCodePayStatusService extends Service {
      * main thread, so the runnable runs there.
      */
     private Handler handler = new Handler();
+    private boolean destroyed;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -45,14 +46,17 @@ public class ScanCodePayStatusService extends Service {
     @Override
     public void onDestroy() {
         VLog.i(TAG, "-----onDestroy");
+        destroyed = true;
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         VLog.i(TAG, "-----onStartCommand");
-        // 5*60*1000 = 300000 ms, five minutes. Each further onStartCommand call posts another
-        // copy, which starts a second polling chain.
+        // 5*60*1000 = 300000 ms, five minutes. Any pending copy is removed first, so further
+        // onStartCommand calls keep a single polling chain.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5*60*1000);
         // START_STICKY has the system recreate the service after it is killed and call
         // onStartCommand again with a null intent.
@@ -81,7 +85,10 @@ public class ScanCodePayStatusService extends Service {
 		protected void onPostExecute(Object result) {
 			// The next run is scheduled only after this task completes, so each chain has at most
 			// one task in flight.
-			handler.postDelayed(runnable, 5*60*1000);
+			if (!destroyed) {
+				handler.removeCallbacks(runnable);
+				handler.postDelayed(runnable, 5*60*1000);
+			}
 		}
 
     }
