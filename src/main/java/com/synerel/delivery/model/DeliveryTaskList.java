@@ -41,8 +41,9 @@ public class DeliveryTaskList implements Serializable{
 	 */
 	public void saveToFile(Context context) {
 		File file = getSaveFilename(context,type);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// Writes the whole object, including dtList; a null list is written as null.
 			oos.writeObject(this);
@@ -52,6 +53,14 @@ public class DeliveryTaskList implements Serializable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -107,9 +116,13 @@ public class DeliveryTaskList implements Serializable{
 		if (!file.isFile())
 			return null;
 		fis = new FileInputStream(file);
-		ois = new ObjectInputStream(fis);
-		dtl = (DeliveryTaskList) ois.readObject();
-		ois.close();
+		try {
+			ois = new ObjectInputStream(fis);
+			dtl = (DeliveryTaskList) ois.readObject();
+			ois.close();
+		} finally {
+			fis.close();
+		}
 		return dtl;
 	}
 
