@@ -87,6 +87,14 @@ public class OfflineReceiveTaskList implements Serializable {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
@@ -109,12 +117,16 @@ public class OfflineReceiveTaskList implements Serializable {
             return null;
         }
         FileInputStream fileInputStream = new FileInputStream(file);
-        ObjectInputStream objectInputStream = new ObjectInputStream(
-                fileInputStream);
-        OfflineReceiveTaskList tasklist = (OfflineReceiveTaskList) objectInputStream
-                .readObject();
-        objectInputStream.close();
-        return tasklist;
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(
+                    fileInputStream);
+            OfflineReceiveTaskList tasklist = (OfflineReceiveTaskList) objectInputStream
+                    .readObject();
+            objectInputStream.close();
+            return tasklist;
+        } finally {
+            fileInputStream.close();
+        }
 
     }
 
