@@ -207,11 +207,10 @@ public class KuaiQianResponse {
             try{
                 kuaiQianResponse=new KuaiQianResponse();
                 for(String result : results) {
-                    // Only the text between the first and second '=' is kept, so "appendData=a=b"
-                    // stores "a". A pair with an empty value, such as "orderId=", has length 1 and
-                    // is skipped.
-                    keyValue=result.split("=");
-                    if(keyValue!=null&&keyValue.length>=2){
+                    // Everything after the first '=' is kept, so "appendData=a=b" stores "a=b". A
+                    // pair with an empty value, such as "orderId=", is skipped.
+                    keyValue=result.split("=", 2);
+                    if(keyValue!=null&&keyValue.length>=2&&keyValue[1].length()>0){
                         if(keyValue[0].equals("resultCode")) {
                             // A non-numeric resultCode or payAmt throws NumberFormatException,
                             // which is caught below. Pairs after it are not read, and the partly
