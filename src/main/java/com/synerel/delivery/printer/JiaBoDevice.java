@@ -163,10 +163,16 @@ public class JiaBoDevice extends PrintDevice {
         int rel = 0;
         // openPort only starts the connection. Success is reported later by broadcast status 5.
         if (!isConnected) {
+            if (mGpService == null) {
+                sendMessage(PrintListener.StepCode.CONNECT_FAIL, null);
+                return false;
+            }
             try {
                 rel = mGpService.openPort(mPrintID,mConnectionType.getPortType(),mConnectionType.getDeviceName(),0);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                sendMessage(PrintListener.StepCode.CONNECT_FAIL, null);
+                return false;
             }
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
             if (r != GpCom.ERROR_CODE.SUCCESS) {
@@ -200,7 +206,7 @@ public class JiaBoDevice extends PrintDevice {
             // The service is gone. Calls need a new onServiceConnected before mGpService is usable
             // again.
             mGpService = null;
-
+            isConnected = false;
         }
 
         @Override
