@@ -15,8 +15,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				.getSystemService(context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State wifi = manager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State gprs = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 		NetworkInfo info = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
