@@ -191,11 +191,19 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 			@Override
 			public void dispatchMessage(Message msg) {
 				switch (msg.what) {
-					case DELIVERY_TASK_LIST_REFRESH_REQUEST:
-						disposeDeliveryTaskListHeaderRefresh(msg);
-						break;
 					case DELIVERY_TASK_LIST_LOAD_MORE_REQUEST:
 						disposeDeliveryTaskListFooterLoad(msg);
+						break;
+					default:
+						// First-page replies carry their tab id in the last digit of the code. A reply for a
+						// tab no longer shown is dropped, but still closes the pull-to-refresh header.
+						if (msg.what / 10 == DELIVERY_TASK_LIST_REFRESH_REQUEST) {
+							if (msg.what % 10 == typeId) {
+								disposeDeliveryTaskListHeaderRefresh(msg);
+							} else {
+								xlistview.stopRefresh();
+							}
+						}
 						break;
 				}
 			}
@@ -246,6 +254,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		        // Jumps to the first row of the touched letter. If no row has that letter, the
 		        // scroll position stays unchanged.
 		        int position = -1; 
+		        if (taskAdapter.getJsonArr() == null) {
+		            return;
+		        }
 		        for (int i = 0; i < taskAdapter.getJsonArr().size(); i++) {
 		            String letter = taskAdapter.getJsonArr().getJSONObject(i).getString("type");
 		            if(letter.equals(s)){
@@ -421,6 +432,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
     } 
 	
 	private void filterData(String filterStr) {
+		if (groupDatas.get(typeId) == null) {
+			return;
+		}
 		JSONArray jsonArr = new JSONArray();
 		// Empty input restores the tab's full cached list. Otherwise rows whose order_id contains
 		// the typed text are kept, so the last four digits of an order number are enough to match.
@@ -432,12 +446,13 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 				JSONObject jsonObj = groupDatas.get(typeId).getJSONObject(i);
 				String orderId = jsonObj.getString("order_id");
 				if(orderId.indexOf(filterStr) != -1){
-					jsonArr.add(jsonObj);
+					// a copy, so the header flags sortData sets here stay out of the tab's cache
+					jsonArr.add(jsonObj.clone());
 				}
 			}
 		}
 		// When the filter is empty, this sorts the cached array itself, not a copy.
-		CollectionsUtil.sort(jsonArr, new JSONObjectComparator());
+		sortData(jsonArr);
 		taskAdapter.setJsonArr(jsonArr);
 		taskAdapter.notifyDataSetChanged();
 	}
@@ -504,9 +519,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 	
 	private void refreshCurrentFirstPageData() {
 		if(moduleId ==1){
-			iDeliveryTaskList.getDeliverTastList(pageIndexArray.get(typeId), typeId , sessionId, handler,DELIVERY_TASK_LIST_REFRESH_REQUEST);
+			iDeliveryTaskList.getDeliverTastList(pageIndexArray.get(typeId), typeId , sessionId, handler,DELIVERY_TASK_LIST_REFRESH_REQUEST * 10 + typeId);
 		}else if(moduleId == 2){
-			iDeliveryTaskList.getUpTaskList(pageIndexArray.get(typeId), typeId, sessionId, handler, DELIVERY_TASK_LIST_REFRESH_REQUEST);
+			iDeliveryTaskList.getUpTaskList(pageIndexArray.get(typeId), typeId, sessionId, handler, DELIVERY_TASK_LIST_REFRESH_REQUEST * 10 + typeId);
 		}
 	}
 	
