@@ -11,8 +11,6 @@ public class AutoInvokeUtil {
 	private String mMethodName = "";
 	private Class[] mParamTypes = null;
 	private Object[] mObjs = null;
-	private Dialog  mDialog;
-	private boolean ifFinishActivity=false;
 	private Handler handler = new Handler();
 	private static AutoInvokeUtil instance;
 
@@ -23,10 +21,19 @@ public class AutoInvokeUtil {
 		return instance;
 	}
 	
-	public void dimissDialog(Context ctx,Dialog dialog,boolean isFinishActivity,int time){
-		this.mDialog=dialog;
-		this.ifFinishActivity=isFinishActivity;
-		handler.postDelayed(dismissDialogrunnable, time * 1000);
+	public void dimissDialog(Context ctx,final Dialog dialog,final boolean isFinishActivity,int time){
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				VLog.i("AutoInvokeUtil", "-----dimiss dialog start to timing..");
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+					if(isFinishActivity){
+						AppManager.getAppManager().finishActivity();
+					}
+				}
+			}
+		}, time * 1000);
 	}
 
 	private Runnable runnable = new Runnable() {
@@ -36,21 +43,6 @@ public class AutoInvokeUtil {
 			if (!StringHelper.isEmpty(mMethodName) && mContext != null) {
 				CommonUtils.invokeActivityMethod(mContext, mMethodName, mParamTypes,
 						mObjs);
-			}
-		}
-	};
-	
-	private Runnable dismissDialogrunnable=new Runnable() {
-		
-		@Override
-		public void run() {
-			VLog.i("AutoInvokeUtil", "-----dimiss dialog start to timing..");
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
-				if(ifFinishActivity){
-					AppManager.getAppManager().finishActivity();
-				}
-				
 			}
 		}
 	};
