@@ -45,8 +45,10 @@ public class BindingUtil {
 			ToastManager.show(context,
 					context.getString(R.string.reset_bound_success));
 			return true;// 重绑定成功
-		} else {
+		} else if (code.equals("CHANGE_BOUND_SUCCESS") || code.equals("SUCCESS")) {
 			return true;
+		} else {
+			return false;
 		}
 	}
 }
