@@ -71,7 +71,9 @@ public class DateTimePickerUtil {
 						Calendar c = Calendar.getInstance();
 						c.setTime(shown);
 						if (!mTimeOnly) {
-							mCalendar.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+							int year = mFormat.toPattern().contains("yyyy")
+									? c.get(Calendar.YEAR) : mCalendar.get(Calendar.YEAR);
+							mCalendar.set(year, c.get(Calendar.MONTH),
 									c.get(Calendar.DAY_OF_MONTH));
 						}
 					} catch (Exception e) {
