@@ -93,8 +93,9 @@ public class HttpUtilDemo {
 			return jsonString;
 		}
 		
+		InputStream in = null;
 		try{  
-            InputStream in = context.getResources().getAssets().open(filename);  
+            in = context.getResources().getAssets().open(filename);  
             int length = in.available();     
             byte [] buffer = new byte[length];     
             in.read(buffer);     
@@ -102,7 +103,15 @@ public class HttpUtilDemo {
             return result;  
         }catch(Exception e){     
             e.printStackTrace();  
-        }
+        } finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return jsonString;
 	}
 
