@@ -35,6 +35,8 @@ public class HttpUtilImpl {
 	 */
 	public static AtomicInteger request_num = new AtomicInteger();
 
+	private static final ReentrantLock ERROR_LOG_LOCK = new ReentrantLock();
+
 	/**
 	 * Get方式
 	 * 
@@ -62,7 +64,7 @@ public class HttpUtilImpl {
 				cb.proxy(Proxy.getDefaultHost(), Proxy.getDefaultPort());
 			}
 			//加上http头部
-			cb.header("Cache-Control", "no-no-store, no-cache, must-revalidate, post-check=0, pre-check=0");
+			cb.header("Cache-Control", "no-store, no-cache, must-revalidate, post-check=0, pre-check=0");
 			cb.header("Accept-Language", "zh-cn");
 			cb.header("User-Agent", "Mozilla/5.0 (iPad; CPU OS 6_1 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10B141 Safari/8536.25");
 			cb.header("Accept-Encoding", "gzip, deflate");
@@ -150,7 +152,8 @@ public class HttpUtilImpl {
 			api.sync(cb);
 			VLog.i(TAG, " cb.getStatus() : " + cb.getStatus().getCode());
 			if (cb.getStatus().getCode() == 200){
-				result_str = cb.getResult().trim();
+				result_str = StringHelper.isEmpty(cb.getResult()) ? "no string result response"
+						: cb.getResult().trim();
 				if (VLog.isDebug())
 					VLog.i(TAG, " resPonse : " + result_str);
 			}else {
@@ -182,7 +185,7 @@ public class HttpUtilImpl {
 	 */
 	private void writeErrorLog(int status, String reqURL,String param){
 		// 写到文件中
-		ReentrantLock lock = new ReentrantLock();
+		ReentrantLock lock = ERROR_LOG_LOCK;
 		lock.lock();
 		SimpleDateFormat fd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		StringBuffer sb = new StringBuffer(fd.format(new Date()));
