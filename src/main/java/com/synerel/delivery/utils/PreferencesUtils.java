@@ -115,6 +115,9 @@ public class PreferencesUtils {
             
             edit.putString("code_num", "");
             edit.putString("cysId", "");
+            edit.putString("area_site", "");
+            edit.putString("carrier_name", "");
+            edit.putString("DISABLE_MODULE", "");
             edit.commit();
         }
     }
