@@ -77,7 +77,7 @@ public class U {
 		if (isSDCardAvaiable()) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs fs = new StatFs(path.getPath());
-			massSize = fs.getBlockSize() * fs.getAvailableBlocks();
+			massSize = (long) fs.getBlockSize() * fs.getAvailableBlocks();
 		}
 		return massSize;
 	}
@@ -99,9 +99,9 @@ public class U {
 		long fileS = f.length();
 
 		if (fileS >= 0 && fileS < KB_SIZE) {
-			strSize = fileS / BT_SIZE + "B";
+			strSize = fileS / BT_SIZE + "KB";
 		} else if (fileS >= KB_SIZE && fileS < MB_SIZE) {
-			strSize = fileS / KB_SIZE + "KB";
+			strSize = fileS / KB_SIZE + "MB";
 		} else if (fileS >= MB_SIZE && fileS < GB_SIZE) {
 			BigDecimal fileSize = new BigDecimal(Double.valueOf(new StringBuilder().append(fileS).toString()).toString());
 			BigDecimal mbSize = new BigDecimal(Double.valueOf(new StringBuilder().append(MB_SIZE).toString()).toString());
@@ -168,11 +168,12 @@ public class U {
 		String value = "";
 		StringBuilder sb = new StringBuilder();
 
+		BufferedReader reader = null;
 		try {
 			HttpResponse response = client.execute(get);
 			HttpEntity r_entity = response.getEntity();
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					r_entity.getContent()));
 
 			String line;
@@ -184,6 +185,15 @@ public class U {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
 		}
 
 		// If the request failed, sb is empty and parsing throws. An empty "results" array also
@@ -204,8 +214,7 @@ public class U {
 	}
 
 	/**
-	 * inputStream is never closed here. On any exception the exception message's bytes are
-	 * returned instead of the data.
+	 * inputStream is never closed here. On any exception null is returned instead of the data.
 	 */
 	public static byte[] openStream(InputStream inputStream) {
 		if (inputStream == null) {
@@ -221,7 +230,7 @@ public class U {
 			}
 			baos.close();
 		} catch (Exception e) {
-			return e.getMessage().getBytes();
+			return null;
 		}
 		return baos.toByteArray();
 	}
@@ -436,7 +445,7 @@ public class U {
     public static void catchPhoto(AQuery aq,View imageview,Context context,String url,int presetID, int animaiotID){
     	// aq must target the view before loadImage, which loads into aq's current view.
     	aq.id(imageview);
-		loadImage(aq, context, url, presetID, R.anim.imageview_alpha);
+		loadImage(aq, context, url, presetID, animaiotID);
     }
     
 	/**
