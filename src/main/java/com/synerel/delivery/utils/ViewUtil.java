@@ -30,7 +30,7 @@ public class ViewUtil {
 			height += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1) + extra;
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1) + extra;
 		listView.setLayoutParams(params);
 	}
 }
