@@ -160,6 +160,16 @@ public class ReturnPickupsTest extends AppTestBase {
 		assertEquals("2000000002", ((GetBackTask) detail.getIntent().getSerializableExtra("GET_BACK")).getOrder_id());
 	}
 
+	/** A tab tapped while another tab's load is in flight is loaded once that load answers. */
+	@Test
+	public void listLoadsATabTappedWhileALoadIsInFlight() {
+		GetBackListActivity list = openList();
+		shows(list, "2000000001");
+		list.findViewById(R.id.rb_other).performClick(); // no cache yet: a server load, not answered until idled
+		list.findViewById(R.id.rb_book).performClick();
+		shows(list, "2000000003");
+	}
+
 	/** A tab shows its cache file first, sorted by the pinyin of the name under letter headers; the letter bar and the search work on it; a pull reloads from the server. */
 	@Test
 	public void listShowsTheTabCacheGroupedByLetterAndPullReloadsIt() {
@@ -227,6 +237,9 @@ public class ReturnPickupsTest extends AppTestBase {
 		for (int i = 0; i < 2; i++)
 			shirt.findViewById(R.id.tv_spec_count_del).performClick();
 		assertEquals("0", text(shirt, R.id.edt_spec_count));
+		((EditText) shirt.findViewById(R.id.edt_count)).setText(""); // the courier clears the field
+		shirt.findViewById(R.id.tv_count_add).performClick();
+		assertEquals("1", text(shirt, R.id.edt_count));
 	}
 
 	/** Call (confirm, then dial the full number), the notice SMS with a DELIVERY_SMS template, and the address to the map. */
@@ -477,5 +490,10 @@ public class ReturnPickupsTest extends AppTestBase {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(DetailToReceiveEvaluate.class.getName(), open.getComponent().getClassName());
 		assertEquals("1000000005", ((DeliveryTask) open.getSerializableExtra("key_order")).getOrder_id());
+
+		pull(lv); // a late reply for this tab arrives after the courier went back to the loaded today tab
+		dialog.findViewById(R.id.radio0).performClick();
+		idleUntil(() -> hint.getText().toString().equals(app.getString(R.string.xlistview_header_hint_normal)));
+		assertEquals(List.of("1000000002", "1000000003", "1000000001"), dialogRows(dialog, 3));
 	}
 }
