@@ -224,6 +224,7 @@ public class PaymentsTest extends AppTestBase {
 		idleUntil(() -> "支付未完成,请稍候查询".equals(dialogMsg()));
 		ShadowDialog.getLatestDialog().dismiss();
 		assertFalse(pay.isFinishing());
+		payPages.get(0).pause().resume(); // the courier left the page a moment; its poll goes on
 
 		server.markPaid(ORDER);
 		idleFor(10);
@@ -307,6 +308,11 @@ public class PaymentsTest extends AppTestBase {
 		for (int i = 0; i < 3; i++)
 			settle();
 		assertEquals(first, qr(wechat));
+		// the WeChat page polls every 10 s, not at the 唯宝 page's 40 s
+		server.markPaid(ORDER);
+		idleFor(10);
+		awaitStart(ScanCodePayResultActivity.class);
+		assertEquals(111, shadowOf(wechat).getResultCode());
 	}
 
 	/** The dialog lists the PAY_METHOD rows the order allows, the current one marked; cash or POS only changes the label, and the sign sends it. */
@@ -547,6 +553,10 @@ public class PaymentsTest extends AppTestBase {
 		DetailToReceiveEvaluate d = detail(ORDER).get();
 		choose(d, "一体机刷卡");
 		ShadowActivity.IntentForResult sale = posAsked(d);
+		String shown = text(d, R.id.tv_pay_status);
+		shadowOf(d).receiveResult(sale.intent, Activity.RESULT_CANCELED, null); // backed out of the POS app: no answer
+		assertEquals(shown, text(d, R.id.tv_pay_status));
+		assertEquals(7, server.task(ORDER).getIntValue("pay_status"));
 		shadowOf(d).receiveResult(sale.intent, Activity.RESULT_CANCELED, new Intent().putExtra("reason", "持卡人取消交易"));
 		assertEquals("持卡人取消交易", toastNow());
 		assertEquals("未支付", text(d, R.id.tv_pay_status));
