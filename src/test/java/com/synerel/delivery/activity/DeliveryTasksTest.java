@@ -196,6 +196,22 @@ public class DeliveryTasksTest extends AppTestBase {
 		assertEquals("1000000001", ((DeliveryTask) lv.getItemAtPosition(lv.getSelectedItemPosition())).getOrder_id());
 	}
 
+	/** On a tab whose tasks are all gone, typing in the search box and clearing it keep the empty state. */
+	@Test
+	public void searchOnAnEmptyTabKeepsTheEmptyState() throws Exception {
+		home = loginToHome();
+		call("received/refuse", "order_num=1000000005", "reason=其他", "refuser=李娜", "is_open=2");
+		MyDeliveryTaskActivity list = openList(R.id.ll_stay_over);
+		assertTrue(list.findViewById(R.id.tv_nodatas).isShown());
+		EditText search = (EditText) list.findViewById(R.id.edt_search);
+		search.setText("0005");
+		assertTrue(list.findViewById(R.id.tv_nodatas).isShown());
+		assertEquals(List.of(), rows(list));
+		search.setText("");
+		assertTrue(list.findViewById(R.id.tv_nodatas).isShown());
+		assertEquals(List.of(), rows(list));
+	}
+
 	/** A row opens its detail; the map button opens the map with the tasks listed. */
 	@Test
 	public void rowOpensDetailAndMapButtonTheMap() {
@@ -234,6 +250,16 @@ public class DeliveryTasksTest extends AppTestBase {
 		d.findViewById(R.id.btn_byfigure).performClick();
 		idleUntil(() -> text(d, R.id.tv_appointment_time).equals("2030-05-03 09:05"));
 		assertEquals(d.getString(R.string.lookup), text(d, R.id.btn_time_appointment));
+	}
+
+	/** A landline number, too short to hide its middle digits, shows as it is. */
+	@Test
+	public void detailShowsAShortNumberAsItIs() {
+		loginToHome();
+		DeliveryTask task = JSON.parseObject(server.task("1000000001").toJSONString(), DeliveryTask.class);
+		task.setDelivery_mobile("5551234");
+		DetailToReceiveEvaluate d = launch(DetailToReceiveEvaluate.class, new Intent(app, DetailToReceiveEvaluate.class).putExtra("key_order", task));
+		assertEquals("5551234", text(d, R.id.tv_mobile));
 	}
 
 	/** Calling the recipient asks first, then dials. */
@@ -558,6 +584,24 @@ public class DeliveryTasksTest extends AppTestBase {
 		assertEquals(LocationClient.current.getLatitude(), saved.getLatitude(), 0);
 		assertEquals(saved.getLatitude(), bm.getMapStatus().target.latitude, 0);
 		assertEquals(saved.getLongitude(), bm.getMapStatus().target.longitude, 0);
+	}
+
+	/** An address the map cannot find is left out; the addresses after it are still marked. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void mapMarksTheAddressesAfterOneNotFound() {
+		MyDeliveryTaskActivity list = openList(R.id.ll_not_delivery_count);
+		list.findViewById(R.id.btn_short).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		ArrayList<DeliveryTask> tasks = new ArrayList<DeliveryTask>((List<DeliveryTask>) open.getSerializableExtra("dtlist"));
+		tasks.get(1).setAddress("");
+		BaiduMapActivity map = launch(BaiduMapActivity.class, open.putExtra("dtlist", tasks));
+		BaiduMap bm = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		idle();
+		List<String> addrs = new ArrayList<String>();
+		for (Marker m : bm.markers())
+			addrs.add(m.getExtraInfo().getString("addr"));
+		assertEquals(List.of("东区和平街8号", "东区幸福路1号3栋201"), addrs);
 	}
 
 	/** Puts the phone's network up or down and tells the app, as Android's connectivity broadcast does. */
