@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The records screens against the stand-in server's seed: today the courier signed 1000000006, 1200000001 (cash
@@ -174,6 +179,10 @@ public class RecordsTest extends AppTestBase {
 		sum.findViewById(R.id.tv_day_now).performClick();
 		pick(TODAY.minusDays(1));
 		idleUntil(() -> text(sum, R.id.tv_sum_value).equals("3"));
+		// a future pick shows today and fetches today's figures
+		sum.findViewById(R.id.tv_day_now).performClick();
+		pick(TODAY.plusDays(1));
+		idleUntil(() -> text(sum, R.id.tv_sum_value).equals("8"));
 	}
 
 	// ---- completed tasks of a day ----
@@ -240,16 +249,24 @@ public class RecordsTest extends AppTestBase {
 		idleUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(TODAY.minusDays(2).toString(), text(list, R.id.tv_selected_day));
 
-		// a future pick shows today without loading it; a tap on the empty view loads the day shown
+		// from an earlier day, a future pick shows today and loads it
 		list.findViewById(R.id.tv_selected_day).performClick();
 		pick(TODAY.plusDays(1));
 		idleUntil(() -> toast().contains("未来"));
 		assertEquals(TODAY.toString(), text(list, R.id.tv_selected_day));
-		empty.performClick();
 		idleUntil(() -> tasks(list).size() == 8 && empty.getVisibility() == View.GONE);
 		list.findViewById(R.id.ll_next_day).performClick();
 		idleUntil(() -> toast().contains("未来"));
 		assertEquals(TODAY.toString(), text(list, R.id.tv_selected_day));
+		// a day that could not load is loaded again by a tap on the empty view
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.findViewById(R.id.ll_pre_day).performClick();
+		idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		empty.performClick();
+		idleUntil(() -> tasks(list).size() == 3 && empty.getVisibility() == View.GONE);
 	}
 
 	// ---- performance ----

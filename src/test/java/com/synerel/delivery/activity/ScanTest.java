@@ -209,7 +209,10 @@ public class ScanTest extends AppTestBase {
 		assertEquals("1", text(screen, R.id.tv_result_num));
 	}
 
-	/** Binding by typing: empty is refused, another courier's parcel changes to this courier and is counted, an unknown number is newly bound. */
+	/**
+	 * Binding by typing: empty is refused, another courier's parcel changes to this courier and is counted, an unknown
+	 * number is newly bound and confirming it closes the screen; typed again on a new one, it is already bound.
+	 */
 	@Test
 	public void typedParcelIsBound() {
 		loginToHome();
@@ -224,6 +227,9 @@ public class ScanTest extends AppTestBase {
 		assertEquals("1", text(screen, R.id.tv_result_num));
 		type(screen, "2000000001");
 		dialogSaying("2000000001" + app.getString(R.string.new_bound_success)).findViewById(R.id.btn_sure).performClick();
+		assertTrue(screen.isFinishing());
+		camera.findViewById(R.id.btn_byfigure).performClick();
+		screen = next(camera, OrderManualBindingActivity.class);
 		type(screen, "2000000001");
 		dialogSaying("2000000001" + app.getString(R.string.orderid_exists));
 	}

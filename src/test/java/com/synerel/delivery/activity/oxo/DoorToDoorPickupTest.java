@@ -222,6 +222,12 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		return detail;
 	}
 
+	/** The Back key pressed and let go on the screen. */
+	private static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** The Landi terminal's focus key arms its scanner; the scanned code opens its order. */
 	private static String landiScanned(Activity a, String code) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS));
@@ -279,7 +285,7 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		assertEquals("交件提示:YT3000000001运单号不存在", scanned(d2d, "YT3000000001,X"));
 	}
 
-	/** A shop's open orders load from its pickup list row; search narrows them; a scan or a row opens the order. */
+	/** A shop's open orders load from its pickup list row; search narrows them; a scan or a row opens the order; Back leaves both lists. */
 	@Test
 	public void shopPickupsSearchScanAndOpenAnOrder() {
 		D2DPickupActivity d2d = openPickups().get();
@@ -305,6 +311,11 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		Intent detail = shadowOf(shop).getNextStartedActivity();
 		assertEquals(DetailPickupActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("LJ3000001", ((ExpressDelivery) detail.getSerializableExtra("ed")).pickupSn);
+
+		pressBack(shop);
+		assertTrue(shop.isFinishing());
+		pressBack(d2d);
+		assertTrue(d2d.isFinishing());
 	}
 
 	/** The detail shows the order and its goods and leads to the pickup; opened by pickup number (from the done-tasks list) it only shows. */
@@ -389,7 +400,10 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		assertEquals(List.of("YT3000000003", "YT3000000005"), waybills(d2d));
 	}
 
-	/** Handing a picked-up order over at the site says so with its tips, sends the pickup list a refresh and it leaves the tab. */
+	/**
+	 * Handing a picked-up order over at the site says so with its tips, sends the pickup list a refresh and it leaves the
+	 * tab; handing it over again is refused and closes.
+	 */
 	@Test
 	public void handOverLeavesThePickedUpTab() {
 		ActivityController<D2DPickupActivity> d2dc = openPickups();
@@ -409,6 +423,10 @@ public class DoorToDoorPickupTest extends AppTestBase {
 		assertEquals("refresh", shadowOf(confirm).getResultIntent().getStringExtra("action"));
 		done.findViewById(R.id.btn_sure).performClick();
 		assertTrue(confirm.isFinishing());
+		ConfirmActivity again = Robolectric.buildActivity(ConfirmActivity.class, forResult.intent).setup().get();
+		again.confirm_btn_ok.performClick();
+		idleUntil(() -> toast().equals("请勿重复交件"));
+		assertTrue(again.isFinishing());
 
 		d2dc.restart().resume();
 		idleUntil(() -> d2d.findViewById(R.id.tv_nodatas).getVisibility() == View.VISIBLE);
