@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dorrelia.core.BaseApplication;
+import com.dorrelia.exception.ClientExceptionCodeConst;
 import com.dorrelia.exception.ClientConnectException;
 import com.dorrelia.exception.ClientNetWorkException;
 import com.dorrelia.exception.ClientTimeoutException;
@@ -89,7 +90,7 @@ public class AccessServerBCProxy implements InvocationHandler
                         // 执行目标方法(即真实对象obj的方法)
                         Object obj = method.invoke(target, args);
                         result.put("resultValue", obj);
-                        result.put("requestStatusCode", 0);
+                        result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NORMAL);
                     }
                     catch (InvocationTargetException e)
                     {
@@ -131,7 +132,7 @@ public class AccessServerBCProxy implements InvocationHandler
             {
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.put("resultValue", null);
-                result.put("requestStatusCode", 6);
+                result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NOT_NET_WORK_EXCEPTION);
                 sendMsg(args, handler, result);
             }
         }
@@ -167,31 +168,31 @@ public class AccessServerBCProxy implements InvocationHandler
         Throwable ex = e.getCause();
         if (ex instanceof ClientTimeoutException)
         {
-            result.put("requestStatusCode", 1);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_TIME_OUT_EXCEPTION);
         }
         else if (ex instanceof ClientConnectException)
         {
-            result.put("requestStatusCode", 2);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_CONNECT_EXCEPTION);
         }
         else if (ex instanceof ServerException)
         {
-            result.put("requestStatusCode", 4);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_SERVER_INTERNAL_EXCEPTION);
         }
         else if (ex instanceof ParseException)
         {
-            result.put("requestStatusCode", 5);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_DATA_PARSE_EXCEPTION);
         }
         else if (ex instanceof ClientNetWorkException)
         {
-            result.put("requestStatusCode", 6);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NOT_NET_WORK_EXCEPTION);
         }
         else if (ex instanceof ContentValidateFailException)
         {
-            result.put("requestStatusCode", 7);
+            result.put("requestStatusCode", ClientExceptionCodeConst.CONTENT_VALIDATE_FAIL_EXCEPTION);
         }
         else
         {
-            result.put("requestStatusCode", 3);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_EXCEPTION);
         }
     }
     

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dorrelia.core.BaseApplication;
+import com.dorrelia.exception.ClientExceptionCodeConst;
 import com.dorrelia.exception.ClientConnectException;
 import com.dorrelia.exception.ClientNetWorkException;
 import com.dorrelia.exception.ClientTimeoutException;
@@ -130,7 +131,7 @@ public class BCTool implements InvocationHandler
                         // Runs off the main thread, so the target may block on network I/O.
                         Object obj = method.invoke(target, args);
                         result.put("resultValue", obj);
-                        result.put("requestStatusCode", 0);
+                        result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NORMAL);
                     }
                     catch (IllegalArgumentException e)
                     {
@@ -163,7 +164,7 @@ public class BCTool implements InvocationHandler
                     {
                         // requestStatusCode is set on every path of doInBackground, so this
                         // unboxing never sees null.
-                        if ((int)result.get("requestStatusCode") == 0)
+                        if ((int)result.get("requestStatusCode") == ClientExceptionCodeConst.REQUEST_NORMAL)
                         {
                             Log.i(TAG, name + " 完成！");
                         }
@@ -191,7 +192,7 @@ public class BCTool implements InvocationHandler
             {
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.put("resultValue", null);
-                result.put("requestStatusCode", 6);
+                result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NOT_NET_WORK_EXCEPTION);
                 sendMsg(args, callHandler, result);
             }
         }
@@ -234,35 +235,35 @@ public class BCTool implements InvocationHandler
         Throwable ex = e.getCause();
         if (ex instanceof ClientTimeoutException)
         {
-            result.put("requestStatusCode", 1);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_TIME_OUT_EXCEPTION);
         }
         else if (ex instanceof ClientConnectException)
         {
-            result.put("requestStatusCode", 2);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_CONNECT_EXCEPTION);
         }
         else if (ex instanceof ServerException)
         {
-            result.put("requestStatusCode", 4);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_SERVER_INTERNAL_EXCEPTION);
         }
         else if (ex instanceof ParseException)
         {
-            result.put("requestStatusCode", 5);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_DATA_PARSE_EXCEPTION);
         }
         else if (ex instanceof ClientNetWorkException)
         {
-            result.put("requestStatusCode", 6);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_NOT_NET_WORK_EXCEPTION);
         }
         else if (ex instanceof ContentValidateFailException)
         {
-            result.put("requestStatusCode", 7);
+            result.put("requestStatusCode", ClientExceptionCodeConst.CONTENT_VALIDATE_FAIL_EXCEPTION);
         }
         else if (ex instanceof SessionOutException)
         {
-            result.put("requestStatusCode", 8);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_SESSION_OUT_EXCEPTION);
         }
         else
         {
-            result.put("requestStatusCode", 3);
+            result.put("requestStatusCode", ClientExceptionCodeConst.REQUEST_EXCEPTION);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.dorrelia.activity.ActivityManager;
+import com.dorrelia.exception.ClientExceptionCodeConst;
 
 import java.util.Map;
 
@@ -16,39 +17,39 @@ public final class ClientExceptionUtil {
 	public static String getExceptionHintMsg(final int clientRequestStatusCode) {
 		String errorHintMsg = null;
 		switch (clientRequestStatusCode) {
-			case 0 : {
+			case ClientExceptionCodeConst.REQUEST_NORMAL : {
 				errorHintMsg = "暂无数据!";
 				break;
 			}
-			case 1 : {
+			case ClientExceptionCodeConst.REQUEST_TIME_OUT_EXCEPTION : {
 				errorHintMsg = "请求超时,请检查网络设置!";
 				break;
 			}
-			case 2 : {
+			case ClientExceptionCodeConst.REQUEST_CONNECT_EXCEPTION : {
 				errorHintMsg = "网络异常,请检查网络设置!";
 				break;
 			}
-			case 3 : {
+			case ClientExceptionCodeConst.REQUEST_EXCEPTION : {
 				errorHintMsg = "数据加载失败,请稍候再试!";
 				break;
 			}
-			case 4 : {
+			case ClientExceptionCodeConst.REQUEST_SERVER_INTERNAL_EXCEPTION : {
 				errorHintMsg = "数据加载失败,请稍候再试!";
 				break;
 			}
-			case 5 : {
+			case ClientExceptionCodeConst.REQUEST_DATA_PARSE_EXCEPTION : {
 				errorHintMsg = "数据加载失败!";
 				break;
 			}			
-			case 6 : {
+			case ClientExceptionCodeConst.REQUEST_NOT_NET_WORK_EXCEPTION : {
 				errorHintMsg = "无网络,请检查网络设置";
 				break;
 			} 
-			case 7 : {
+			case ClientExceptionCodeConst.CONTENT_VALIDATE_FAIL_EXCEPTION : {
 				errorHintMsg = "您输入的内容包含敏感词!";
 				break;
 			}
-			case 8 : {
+			case ClientExceptionCodeConst.REQUEST_SESSION_OUT_EXCEPTION : {
 				errorHintMsg = "请求过期，请重新登录！";
 				break;
 			}			
@@ -69,7 +70,7 @@ public final class ClientExceptionUtil {
 			Toast.makeText(context,errorHintMsg,Toast.LENGTH_SHORT).show();
 			// The toast is shown first. Code 8 then clears every tracked activity before the login
 			// screen is started by its intent action.
-			if(requestStatusCode == 8)
+			if(requestStatusCode == ClientExceptionCodeConst.REQUEST_SESSION_OUT_EXCEPTION)
 			{	// 请求过期，跳转登录界面
 				ActivityManager.getInstance().removeAllActivity();			
 				final Intent vIntent = new Intent();

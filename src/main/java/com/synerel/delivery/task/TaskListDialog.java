@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dorrelia.exception.ClientExceptionCodeConst;
 import com.dorrelia.remote.BCTool;
 import com.dorrelia.util.ClientExceptionUtil;
 import com.synerel.delivery.R;
@@ -280,7 +281,7 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		int requestStatusCode = (Integer) result.get("requestStatusCode");
 		// A non-zero status means the request itself failed. The message view shown here is
 		// clickable and retries through onClick.
-		if (requestStatusCode != 0) {
+		if (requestStatusCode != ClientExceptionCodeConst.REQUEST_NORMAL) {
 			ClientExceptionUtil.showDataLoadException(context, result);
 			loadintDataView(1, "请求失败，点击重新加载！");
 		} else {
@@ -309,7 +310,7 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		@SuppressWarnings("unchecked")
 		Map<String, Object> result = (Map<String, Object>) msg.obj;
 		int requestStatusCode = (Integer) result.get("requestStatusCode");
-		if (requestStatusCode != 0) {
+		if (requestStatusCode != ClientExceptionCodeConst.REQUEST_NORMAL) {
 			ClientExceptionUtil.showDataLoadException(context, result);
 		} else {
 			JSONObject jsonObj = JSONObject.parseObject(String.valueOf(result.get("resultValue")));
@@ -349,7 +350,7 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		@SuppressWarnings("unchecked")
 		Map<String, Object> result = (Map<String, Object>) msg.obj;
 		int requestStatusCode = (Integer) result.get("requestStatusCode");
-		if (requestStatusCode != 0) {
+		if (requestStatusCode != ClientExceptionCodeConst.REQUEST_NORMAL) {
 			ClientExceptionUtil.showDataLoadException(context, result);
 			loadintDataView(1, "请求失败，点击重新加载！");
 		} else {
