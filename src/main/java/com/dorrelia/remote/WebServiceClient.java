@@ -72,7 +72,7 @@ public final class WebServiceClient {
 		// Overloads without a mode pass 1, the post default. invokeServiceListGet passes 2 for
 		// get.
 		final String vReturnStr = HttpUtil.getString(CommonNetConfigInfo
-				.getUrl(mNetConfig, pUrl), mapToBaseicValue(pMap),1,mNetConfig,0,false);
+				.getUrl(mNetConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,mNetConfig,0,false);
 		return vReturnStr;
 	}
 	/**
@@ -81,7 +81,7 @@ public final class WebServiceClient {
 	public static String invokeService(final String pUrl,
 			final Map<String, Object> pMap,final INetConfig netConfig) {
 		final String vReturnStr = HttpUtil.getString(CommonNetConfigInfo
-				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),1,netConfig,0,false);
+				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,netConfig,0,false);
 		return vReturnStr;
 	}
 	
@@ -167,7 +167,7 @@ public final class WebServiceClient {
 	public static <T> List<T> invokeServiceListGet(final String pUrl,
 			final Map<String, Object> pMap, final Class<T> pClass) {
 		final String returnJsons = invokeService(pUrl, pMap,
-				mNetConfig,0,false,2);
+				mNetConfig,0,false,HttpUtil.GET);
 		if (TextUtils.isEmpty(returnJsons) || pClass == null) {
 			return null;
 		} else {
@@ -226,7 +226,7 @@ public final class WebServiceClient {
 			final Map<String, Object> pMap,final Class<T> pClass,
 			final INetConfig netConfig,final int timeoutLevel,final boolean isAutoSwitch){
 		return invokeService(pUrl, pMap, pClass,
-				netConfig, timeoutLevel, isAutoSwitch, 1);
+				netConfig, timeoutLevel, isAutoSwitch, HttpUtil.POST);
 	}
 	
 	
@@ -270,7 +270,7 @@ public final class WebServiceClient {
 			final Map<String, Object> pMap,final INetConfig netConfig) {
 		
 		return HttpUtil.getBytes(CommonNetConfigInfo
-				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),1,netConfig,0,false);
+				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,netConfig,0,false);
 	}
 	/**
 	 * 将参数Map转换为请求参数列表，非java.lang类型的值转为JSON字符串
@@ -360,7 +360,7 @@ public final class WebServiceClient {
 			final Map<String, Object> pMap, final INetConfig netConfig,
 			final int timeoutLevel,final boolean isAutoSwitch) {
 		return HttpUtil.getBytes(CommonNetConfigInfo
-				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),1,netConfig,timeoutLevel,isAutoSwitch);
+				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,netConfig,timeoutLevel,isAutoSwitch);
 	}
 	
 	/**
@@ -370,7 +370,7 @@ public final class WebServiceClient {
 			final Map<String, Object> pMap, final INetConfig netConfig,
 			final int timeoutLevel,final boolean isAutoSwitch) {
 		final String vReturnStr = HttpUtil.getString(CommonNetConfigInfo
-				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),1,netConfig,timeoutLevel,isAutoSwitch);
+				.getUrl(netConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,netConfig,timeoutLevel,isAutoSwitch);
 		return vReturnStr;
 	}
 	
@@ -394,7 +394,7 @@ public final class WebServiceClient {
 			final Map<String, Object> pMap, final int timeoutLevel,
 			final boolean isAutoSwitch) {
 		final String vReturnStr = HttpUtil.getString(CommonNetConfigInfo
-				.getUrl(mNetConfig, pUrl), mapToBaseicValue(pMap),1,mNetConfig,timeoutLevel,isAutoSwitch);
+				.getUrl(mNetConfig, pUrl), mapToBaseicValue(pMap),HttpUtil.POST,mNetConfig,timeoutLevel,isAutoSwitch);
 		return vReturnStr;
 	}
 
