@@ -127,9 +127,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 	private void initViews() {
 		leftButton=(ImageView) root.findViewById(R.id.iv_back);
 		titleText=(TextView) root.findViewById(R.id.tv_title);
-		if(moduleId==1){
+		if(moduleId==DELIVERY_TASK){
 			titleText.setText("配送任务");
-		}else if(moduleId==2){
+		}else if(moduleId==BACK_TASK){
 			titleText.setText("上门揽退任务");
 		}
 		
@@ -165,10 +165,10 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		radio0.setText("今天");
 		radio1.setText("其他");
 		
-		if(moduleId == 1){
+		if(moduleId == DELIVERY_TASK){
 			searchEdit.setHint("输入订单号搜索（建议后4位数字）");
 			radio2.setText("滞留件");
-		}else if(moduleId == 2){
+		}else if(moduleId == BACK_TASK){
 			searchEdit.setHint("输入退货单号搜索（建议后4位数字）");
 			radio2.setText("预约揽件");
 		}
@@ -519,9 +519,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 	}
 	
 	private void refreshCurrentFirstPageData() {
-		if(moduleId ==1){
+		if(moduleId ==DELIVERY_TASK){
 			iDeliveryTaskList.getDeliverTastList(pageIndexArray.get(typeId), typeId , sessionId, handler,DELIVERY_TASK_LIST_REFRESH_REQUEST * 10 + typeId);
-		}else if(moduleId == 2){
+		}else if(moduleId == BACK_TASK){
 			iDeliveryTaskList.getUpTaskList(pageIndexArray.get(typeId), typeId, sessionId, handler, DELIVERY_TASK_LIST_REFRESH_REQUEST * 10 + typeId);
 		}
 	}
@@ -532,9 +532,9 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 		// when the page comes back empty.
 		int value=pageIndexArray.get(typeId)+1;
 		pageIndexArray.put(typeId, value);
-		if(moduleId==1){
+		if(moduleId==DELIVERY_TASK){
 			iDeliveryTaskList.getDeliverTastList(pageIndexArray.get(typeId), typeId, sessionId, handler,DELIVERY_TASK_LIST_LOAD_MORE_REQUEST);
-		}else if(moduleId == 2){
+		}else if(moduleId == BACK_TASK){
 			iDeliveryTaskList.getUpTaskList(pageIndexArray.get(typeId), typeId, sessionId, handler, DELIVERY_TASK_LIST_LOAD_MORE_REQUEST);
 		}
 		
@@ -548,11 +548,11 @@ public class TaskListDialog extends Dialog implements XListView.IXListViewListen
 			JSONObject jObj=taskAdapter.getJsonArr().getJSONObject(position -1);
 			
 			Intent intent=new Intent();
-			if(moduleId==1){
+			if(moduleId==DELIVERY_TASK){
 				DeliveryTask deliveryTask = JSON.parseObject(jObj.toString(), DeliveryTask.class);
 				intent.setClass(context, DetailToReceiveEvaluate.class);
 				intent.putExtra("key_order", deliveryTask);
-			}else if(moduleId==2){
+			}else if(moduleId==BACK_TASK){
 				
 				GetBackTask db = JSON.parseObject(jObj.toString(), GetBackTask.class);
 				intent.setClass(context, GetBackDetailActivity.class);
