@@ -8,6 +8,7 @@ import com.dorrelia.exception.ClientNetWorkException;
 import com.dorrelia.exception.ClientRequestException;
 import com.dorrelia.exception.ClientTimeoutException;
 import com.dorrelia.exception.ContentValidateFailException;
+import com.dorrelia.exception.NetIOConstant;
 import com.dorrelia.exception.NetIOExcepion;
 import com.dorrelia.exception.ServerException;
 import com.dorrelia.exception.SessionOutException;
@@ -554,7 +555,7 @@ public final class HttpUtil {
                         	((HttpPost)request).setEntity(p);
                         }
                     } catch (UnsupportedEncodingException e) {
-                        throw new NetIOExcepion("1003", e);
+                        throw new NetIOExcepion(NetIOConstant.NETERROR, e);
                     }
                 } else {
                 	int index = path.indexOf("?");
@@ -565,7 +566,7 @@ public final class HttpUtil {
                         			"UTF-8");
                 			((HttpPost)request).setEntity(p);
 						} catch (java.nio.charset.UnsupportedCharsetException e) {
-							throw new NetIOExcepion("1003", e);
+							throw new NetIOExcepion(NetIOConstant.NETERROR, e);
 						}
                 	}
                 }
@@ -583,7 +584,7 @@ public final class HttpUtil {
                                     URLEncoder.encode(param.getValue(), enc)).append('&');
                         }
                     } catch (UnsupportedEncodingException e) {
-                        throw new NetIOExcepion("1003", e);
+                        throw new NetIOExcepion(NetIOConstant.NETERROR, e);
                     }
                     s.deleteCharAt(s.length() - 1);
                 }

@@ -9,11 +9,7 @@ import com.ta.util.db.TASQLiteDatabase;
 public class DBHelper extends TADBHelper {
 
 	public static final String DATABASE_NAME = "vipdelivery.db";
-	/**
-	 * Declared separately from DATABASE_VERSION. Keep both at the same number, because these
-	 * params open the same database file.
-	 */
-	public static TASQLiteDatabase.TADBParams dbParams = new TASQLiteDatabase.TADBParams(DATABASE_NAME, 5);
+	public static TASQLiteDatabase.TADBParams dbParams = new TASQLiteDatabase.TADBParams(DATABASE_NAME, DBHelper.DATABASE_VERSION);
 	public static final int DATABASE_VERSION = 5;
 
 	private final Context mContext;

@@ -32,7 +32,7 @@ public class VersionUpdateUtil {
 					+ "/index.php?" + "ac=index_getVersion";
 		}
 		try {
-			version = new HttpUtil().doGet(context, url, 15000, 1);
+			version = new HttpUtil().doGet(context, url, HttpUtil.REQUEST_TIMEOUT, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
