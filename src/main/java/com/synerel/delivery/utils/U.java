@@ -53,12 +53,12 @@ import org.json.JSONObject;
 public class U {
 
 	/**
-	 * Values are BT_SIZE 1024, KB_SIZE 1048576, MB_SIZE 2^30 and GB_SIZE 2^40.
+	 * Values are KB_SIZE 1024, MB_SIZE 1048576, GB_SIZE 2^30 and TB_SIZE 2^40.
 	 */
-	private static final long BT_SIZE = 1024;
-	private static final long KB_SIZE = 1024 * BT_SIZE;
+	private static final long KB_SIZE = 1024;
 	private static final long MB_SIZE = 1024 * KB_SIZE;
 	private static final long GB_SIZE = 1024 * MB_SIZE;
+	private static final long TB_SIZE = 1024 * GB_SIZE;
 
 	private static final int MIN_STORAGE_AVAILABLE_SIZE = 5;
 	/**
@@ -86,26 +86,26 @@ public class U {
 	 * Threshold is 5 * 1024 = 5120 bytes. An unmounted card reports 0, so this returns false.
 	 */
 	public static boolean isSDCardEnough() {
-		long minSize = MIN_STORAGE_AVAILABLE_SIZE * 1024;
+		long minSize = MIN_STORAGE_AVAILABLE_SIZE * KB_SIZE;
 		long availableSize = getSDCardAvailableStorageSize();
 		return (availableSize > minSize) ? true : false;
 	}
 
 	/**
-	 * Lengths of GB_SIZE or more match no branch and return an empty string.
+	 * Lengths of TB_SIZE or more match no branch and return an empty string.
 	 */
 	public static String getFileSize(File f) {
 		String strSize = "";
 		long fileS = f.length();
 
-		if (fileS >= 0 && fileS < KB_SIZE) {
-			strSize = fileS / BT_SIZE + "KB";
-		} else if (fileS >= KB_SIZE && fileS < MB_SIZE) {
-			strSize = fileS / KB_SIZE + "MB";
+		if (fileS >= 0 && fileS < MB_SIZE) {
+			strSize = fileS / KB_SIZE + "KB";
 		} else if (fileS >= MB_SIZE && fileS < GB_SIZE) {
+			strSize = fileS / MB_SIZE + "MB";
+		} else if (fileS >= GB_SIZE && fileS < TB_SIZE) {
 			BigDecimal fileSize = new BigDecimal(Double.valueOf(new StringBuilder().append(fileS).toString()).toString());
-			BigDecimal mbSize = new BigDecimal(Double.valueOf(new StringBuilder().append(MB_SIZE).toString()).toString());
-			strSize = fileSize.divide(mbSize, 2, BigDecimal.ROUND_HALF_UP) + "GB";
+			BigDecimal gbSize = new BigDecimal(Double.valueOf(new StringBuilder().append(GB_SIZE).toString()).toString());
+			strSize = fileSize.divide(gbSize, 2, BigDecimal.ROUND_HALF_UP) + "GB";
 		}
 		return strSize;
 	}
