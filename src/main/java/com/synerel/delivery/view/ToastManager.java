@@ -33,8 +33,8 @@ public class ToastManager {
     private static View toast_view;
     private static ToastHandler handler;
 
-    public static void show(Context context, boolean isError, String paramString) {
-        show(context, isError ? R.drawable.toast_ok_icon : R.drawable.toast_error_icon, paramString);
+    public static void show(Context context, boolean isOk, String paramString) {
+        show(context, isOk ? R.drawable.toast_ok_icon : R.drawable.toast_error_icon, paramString);
     }
 
     public static void show(Context context, String paramString) {
@@ -46,8 +46,8 @@ public class ToastManager {
         show(context, 0, paramString, show_time);
     }
 
-    public static void show(Context context, boolean isError, int resId) {
-        show(context, isError ? R.drawable.toast_ok_icon : R.drawable.toast_error_icon,
+    public static void show(Context context, boolean isOk, int resId) {
+        show(context, isOk ? R.drawable.toast_ok_icon : R.drawable.toast_error_icon,
                 context.getResources().getString(resId));
     }   
 
