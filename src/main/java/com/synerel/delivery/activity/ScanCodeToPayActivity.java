@@ -163,7 +163,7 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 		if (deliveryTask != null) {
 			tv_orderid.setText(deliveryTask.getOrder_id());
 			tv_receiver.setText(deliveryTask.getDelivery_name());
-			tv_mobile.setText(StringHelper.tickenThePhoneNum(deliveryTask.getDelivery_mobile()));
+			tv_mobile.setText(StringHelper.maskPhoneNum(deliveryTask.getDelivery_mobile()));
 			tv_cost.setText("￥" + deliveryTask.getCash_receivables());
 		}
 	}

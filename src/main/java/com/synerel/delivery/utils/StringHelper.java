@@ -33,7 +33,7 @@ public class StringHelper {
 	}
 
 	/** Masks the middle four digits: 13812345678 gives 138****5678. */
-	public static String tickenThePhoneNum(String phone) {
+	public static String maskPhoneNum(String phone) {
 		if (phone == null || phone.length() < 11) {
 			return phone;
 		}
