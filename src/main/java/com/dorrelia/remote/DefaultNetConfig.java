@@ -113,7 +113,7 @@ public class DefaultNetConfig implements INetConfig
      * 是否使用GZIP压缩
      */
     @Override
-    public boolean userGZIP()
+    public boolean useGZIP()
     {
         // Always false; responses are never requested as GZIP here.
         return false;

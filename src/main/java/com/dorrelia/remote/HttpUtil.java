@@ -616,7 +616,7 @@ public final class HttpUtil {
             if(!isAddHead) {
             	request.setHeader("Cookie", "JSESSIONID=" + netConfig.getSessionId());
             }
-            if (netConfig.userGZIP()) { 
+            if (netConfig.useGZIP()) { 
                 request.setHeader("Accept-Encoding", "gzip, deflate");
             }
             // Custom headers are added last with addHeader, so a name already set above can appear

@@ -60,7 +60,7 @@ public interface INetConfig {
 	 * 是否压缩数据传输
 	 * @return
 	 */
-	public boolean userGZIP();
+	public boolean useGZIP();
 	
 	/**
 	 * 用户可以自定义HTTP编码，一般为UTF-8
