@@ -148,7 +148,7 @@ public final class FrameConfig {
     return true;
   }
 
-  public static void initSystemConfig1(InputStream ins) {
+  public static void initSystemConfigWithPullParser(InputStream ins) {
     XmlPullParser p = Xml.newPullParser();
     try {
       // This variant uses different tag names ("connectiontimeout", "unicode") and does not trim
