@@ -79,7 +79,7 @@ public class EvaluateByInputNumManualActivity extends CaptureActivity implements
 		// and the order entry panel is shown.
 		rl_scanner.setVisibility(View.GONE);
 		// 手动模式
-		ll_order_fixing = (View) findViewById(R.id.ll_order_fixing);
+		ll_order_fixing = findViewById(R.id.ll_order_fixing);
 		ll_order_fixing.setVisibility(View.VISIBLE);
 		tv_order_num = (EditText) findViewById(R.id.tv_order_num);
 		btn_byfigure = (Button) findViewById(R.id.btn_byfigure);

@@ -102,7 +102,7 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
         tv_day_now.setText(dayNow);
         // Zeros are shown until the first response arrives, so the screen never displays the
         // SettleSum field defaults.
-        applyData(new SettleSum(0, 0, 0, 0, 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0));
+        applyData(new SettleSum(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         requestData();
 
     }
@@ -338,10 +338,10 @@ public class MyDeliveriedSumActivity extends BaseActivity implements View.OnClic
                 ss.wbMoneyCount = settle.getDouble("weiBao");
                 applyData(ss);
             } else {
-                applyData(new SettleSum(0, 0, 0, 0, 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0));
+                applyData(new SettleSum(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
             }
         } catch (JSONException e) {
-            applyData(new SettleSum(0, 0, 0, 0, 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0, 0, (double) 0));
+            applyData(new SettleSum(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
             e.printStackTrace();
         }
     }

@@ -249,7 +249,7 @@ public class GetBackListActivity extends BaseActivity implements MyLetterListVie
 
     @Override
     public void onProcessData(int action, Object data, Object... params) {
-        String result = (String) data.toString();
+        String result = data.toString();
         VLog.i(this, "======result: " + result);
         dismissProgress();
         listview.stopRefresh();

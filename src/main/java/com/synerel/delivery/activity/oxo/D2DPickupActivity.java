@@ -601,7 +601,7 @@ public class D2DPickupActivity extends BaseActivity implements
 						.findViewById(R.id.item_picked_tv_deliverytip);
 				vh.tv_letter_category = (TextView) convertView
 						.findViewById(R.id.tv_letter_category);
-				vh.line_letter = (View) convertView
+				vh.line_letter = convertView
 						.findViewById(R.id.line_letter);
 				convertView.setTag(vh);
 			} else {
