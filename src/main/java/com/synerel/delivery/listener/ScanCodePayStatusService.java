@@ -60,8 +60,7 @@ public class ScanCodePayStatusService extends Service {
         handler.postDelayed(runnable, 5*60*1000);
         // START_STICKY has the system recreate the service after it is killed and call
         // onStartCommand again with a null intent.
-        int flag = START_STICKY;
-        return flag;
+        return START_STICKY;
     }
 
     /**

@@ -23,14 +23,12 @@ public class JsonUtils {
 	 */
 	public static String getSuccessJson(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result.trim());
-		String response = jsonObject.get("code").toString();
-		return response;
+		return jsonObject.get("code").toString();
 	}
 
 	public static String getDataJson(String result) throws JSONException {
 		JSONObject jsonObject = new JSONObject(result.trim());
-		String data = jsonObject.get("data").toString();
-		return data;
+		return jsonObject.get("data").toString();
 	}
 
 	/**
@@ -40,15 +38,13 @@ public class JsonUtils {
 	public static String getGoodsJson(String result) throws JSONException {
 		JSONObject ibj = new JSONObject(result.trim());
 		JSONObject newIbj = (JSONObject) ibj.get("data");
-		String goods = newIbj.get("goods").toString();
-		return goods;
+		return newIbj.get("goods").toString();
 	}
 
 	public static String getOrderJson(String result) throws JSONException {
 		JSONObject ibj = new JSONObject(result.trim());
 		JSONObject newIbj = (JSONObject) ibj.get("data");
-		String order = newIbj.get("order").toString();
-		return order;
+		return newIbj.get("order").toString();
 	}
 
 	/**
@@ -117,8 +113,7 @@ public class JsonUtils {
 			return "";
 		}
 		JSONObject jsonObject = new JSONObject(data.trim());
-		String response = jsonObject.get(key).toString();
-		return response;
+		return jsonObject.get(key).toString();
 	}
 
 	public static boolean isDataJsonNull(String dataJson) {
@@ -136,8 +131,7 @@ public class JsonUtils {
 	public static String getJsonMsg(String josn, Context context)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(josn.trim());
-		String key = jsonObject.get("msg").toString();
-		return key;
+		return jsonObject.get("msg").toString();
 	}
 
 	/**
