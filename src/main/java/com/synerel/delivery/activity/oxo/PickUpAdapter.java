@@ -44,8 +44,8 @@ public class PickUpAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override

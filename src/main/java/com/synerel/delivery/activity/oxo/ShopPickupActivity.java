@@ -66,8 +66,8 @@ public class ShopPickupActivity extends BaseActivity implements OnClickListener,
     private static final int COMPARE_CODE_TRANSPORT_NO = 0x00020002;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_d2d_shop);
         pids = getIntent().getStringExtra("pids");
@@ -315,9 +315,9 @@ public class ShopPickupActivity extends BaseActivity implements OnClickListener,
      * filtered and the full list.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(this, DetailPickupActivity.class);
-        ExpressDelivery edDelivery = (ExpressDelivery) arg0.getItemAtPosition(arg2);
+        ExpressDelivery edDelivery = (ExpressDelivery) parent.getItemAtPosition(position);
         i.putExtra("ed", edDelivery);
         startActivity(i);
     }
