@@ -202,8 +202,8 @@ public class SetDelayActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void onReasonSelected(VipConst vConst){
 		if(vConst!=null){
-			TextView text2=(TextView)spn.getSelectedView().findViewById(R.id.text1);
-			text2.setText(vConst.getStype_value());			
+			TextView text1=(TextView)spn.getSelectedView().findViewById(R.id.text1);
+			text1.setText(vConst.getStype_value());			
 		}
 	}
 
