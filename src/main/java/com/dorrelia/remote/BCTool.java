@@ -33,9 +33,6 @@ public class BCTool implements InvocationHandler
     // 被代理的目标对象
     private Object target;
     
-    // handler对象
-    private Handler mHandler = null;
-    
     /**
      * 是否支持使用缓存
      */
@@ -97,30 +94,10 @@ public class BCTool implements InvocationHandler
         // calling it.
         if (netIsAvaliable || isNeedCache)
         {
-            // AsyncTask requires execute() on the main thread. onPreExecute and onPostExecute run
+            // AsyncTask requires execute() on the main thread. onPostExecute runs
             // there, and doInBackground runs on a worker thread.
             new AsyncTask<String, Integer, Map<String, Object>>()
             {
-                
-                @Override
-                protected void onPreExecute()
-                {
-                    super.onPreExecute();
-                    // The length check avoids indexing before the array start when the method has
-                    // fewer than two arguments.
-                    if (args.length > 1 && args[args.length - 2] != null)
-                    {
-                        Object obj = args[args.length - 2];
-                        if (obj instanceof Handler)
-                        {
-                            mHandler = (Handler)args[args.length - 2];
-                        }
-                    }
-                    else
-                    {
-                        mHandler = null;
-                    }
-                }
                 
                 @Override
                 protected Map<String, Object> doInBackground(String... params)
