@@ -145,18 +145,6 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 		} else {
 			TIME_SPACE_TO_GET_CODE_PAY_STATUS = 10 * 1000;
 		}
-		// Only the first status check is scheduled here. Each automatic result in onProcessData
-		// schedules the next one, so polling continues until the order is paid or onPause runs.
-		payStatusListenerHandler.postDelayed(payStatusListenerRunnable, TIME_SPACE_TO_GET_CODE_PAY_STATUS);
-		if (timer == null ) timer = new Timer();
-		// Refreshes a 唯宝 page's QR code (from 唯宝) every 60 s, with the first refresh 60 s after start. It runs on
-		// the Timer's own thread, not the UI thread.
-		if (title.contains("唯宝"))
-		timer.schedule(new TimerTask() {
-			public void run() {
-				async(ACTION_GET_QRCODE);
-			}
-		},TIME_SPACE_TO_GET_QRCODE,TIME_SPACE_TO_GET_QRCODE);
 	}
 
 	private void setBaseInfo() {
@@ -533,9 +521,12 @@ public class ScanCodeToPayActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		payStatusListenerHandler.removeCallbacks(payStatusListenerRunnable);
+		// Only the first status check is scheduled here. Each automatic result in onProcessData
+		// schedules the next one, so polling continues until the order is paid or onPause runs.
 		payStatusListenerHandler.postDelayed(payStatusListenerRunnable, TIME_SPACE_TO_GET_CODE_PAY_STATUS);
-		if (timer == null && title != null && title.contains("唯宝")) {
+		// Refreshes a 唯宝 page's QR code (from 唯宝) every 60 s, with the first refresh 60 s after the
+		// page shows. It runs on the Timer's own thread, not the UI thread.
+		if (timer == null && title.contains("唯宝")) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
