@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The records screens against the stand-in server's seed: today the courier signed 1000000006, 1200000001 (cash
@@ -259,12 +254,10 @@ public class RecordsTest extends AppTestBase {
 		idleUntil(() -> toast().contains("未来"));
 		assertEquals(TODAY.toString(), text(list, R.id.tv_selected_day));
 		// a day that could not load is loaded again by a tap on the empty view
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		list.findViewById(R.id.ll_pre_day).performClick();
 		idleUntil(() -> empty.getVisibility() == View.VISIBLE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(true);
 		empty.performClick();
 		idleUntil(() -> tasks(list).size() == 3 && empty.getVisibility() == View.GONE);
 	}
