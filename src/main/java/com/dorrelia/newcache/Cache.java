@@ -88,27 +88,13 @@ public class Cache implements ICache {
 	 */
 	@Override
 	public Object get(String key, int scope) {
-		if (scope == SCOPE_SESSION) {
-			String userid = DefaultNetConfig.getInstance().getUserId();
-			if (userid != null) {
-				// Session entries are keyed by user id plus key. With no user id the plain key is
-				// used, so they share rows with app-scope keys.
-				key = userid + key;
-			}
-		}
-		return getCacheDAO().getCache(key);
+		return getCacheDAO().getCache(scopedKey(key, scope));
 	}
 
 	@Override
 	public void set(String key, Object value, int scope, int timeout) {
 		Date expiration = new Date();
-
-		if (scope == SCOPE_SESSION) {
-			String userid = DefaultNetConfig.getInstance().getUserId();
-			if (userid != null) {
-				key = userid + key;
-			}
-		}
+		key = scopedKey(key, scope);
 
 		if (timeout >= 0) {
 			// timeout is promoted to long before multiplying, so large values do not overflow. For
@@ -246,13 +232,21 @@ public class Cache implements ICache {
 
 	@Override
 	public boolean remove(String key, int scope) {
+		return getCacheDAO().removeCache(scopedKey(key, scope), scope);
+	}
+
+	/**
+	 * Session entries are keyed by user id plus key. With no user id the plain key is used, so
+	 * they share rows with app-scope keys.
+	 */
+	private String scopedKey(String key, int scope) {
 		if (scope == SCOPE_SESSION) {
 			String userid = DefaultNetConfig.getInstance().getUserId();
 			if (userid != null) {
-				key = userid + key;
+				return userid + key;
 			}
 		}
-		return getCacheDAO().removeCache(key, scope);
+		return key;
 	}
 
 	public void clearData(boolean isAll) {
