@@ -172,9 +172,7 @@ public final class FrameConfig {
             // nextText leaves the parser on this element's END_TAG, so the p.next() below moves
             // past it.
             String text = p.nextText();
-            if (name.equals(system)) {
-
-            } else if (name.equals("connectiontimeout")) {
+            if (name.equals("connectiontimeout")) {
               netConnectionTimeOut = NumberUtils.toInt(text, 4000);
             } else if (name.equals("readtimeout")) {
               netReadTimeOut = NumberUtils.toInt(text, 6000);
