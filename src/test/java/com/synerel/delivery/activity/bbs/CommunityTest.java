@@ -253,6 +253,7 @@ public class CommunityTest extends AppTestBase {
 		CourierRankListActivity a = openEntry(R.id.ll_rankist_courier, CourierRankListActivity.class);
 		loaded(a, YearMonth.now().toString());
 		pickFromTitlePopup(a, "陈晨");
+		loaded(a, YearMonth.now().toString());
 		assertEquals("陈晨", text(a, R.id.tv_title));
 		idleUntil(() -> ranks(a).contains("*#") && marked(a).contains(" 陈晨 6好评数/12总数 50.0%"));
 		a.findViewById(R.id.rbtn_delivery_rate).performClick();
@@ -277,6 +278,7 @@ public class CommunityTest extends AppTestBase {
 		assertTrue(marked(a), marked(a).contains(" 东区站点 "));
 
 		pickFromTitlePopup(a, "北区站点");
+		loaded(a, now.toString());
 		assertEquals("北区站点", text(a, R.id.tv_title));
 		idleUntil(() -> ranks(a).contains("*#") && marked(a).contains(" 北区站点 20妥投数/25总数 80.0%"));
 
