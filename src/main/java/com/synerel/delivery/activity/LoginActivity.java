@@ -30,6 +30,7 @@ import com.synerel.delivery.utils.UrlUtil;
 import com.synerel.delivery.utils.VLog;
 import com.synerel.delivery.view.ToastManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,8 +183,8 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 	            list.add("username=" + Base64.encode(((String) params[0]).getBytes()));
 	            list.add("password=" + MD5.MD5_((String) params[1]));
             }else {
-	            list.add("username=" + params[0]);
-	            list.add("password=" + params[1]);
+	            list.add("username=" + URLEncoder.encode((String) params[0], "UTF-8"));
+	            list.add("password=" + URLEncoder.encode((String) params[1], "UTF-8"));
             }
 
             String url = UrlUtil.getURL("ac=user_login", list);

@@ -20,6 +20,7 @@ import com.synerel.delivery.utils.StringHelper;
 import com.synerel.delivery.utils.UrlUtil;
 import com.synerel.delivery.view.ToastManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class ModifyPwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public Object onConnection(int action, Object... params) {
+	public Object onConnection(int action, Object... params) throws Exception {
 		String json = "";
 		List<String> paramList = new ArrayList<String>();
 		paramList.add("PHPSESSID=" + PreferencesUtils.getSession(mContext));
@@ -97,8 +98,8 @@ public class ModifyPwdActivity extends BaseActivity {
 			paramList.add("password=" + MD5.MD5_(new_pwd));
 			paramList.add("oldpassword=" + MD5.MD5_(now_pwd));
 		} else {
-			paramList.add("password=" + new_pwd);
-			paramList.add("oldpassword=" + now_pwd);
+			paramList.add("password=" + URLEncoder.encode(new_pwd, "UTF-8"));
+			paramList.add("oldpassword=" + URLEncoder.encode(now_pwd, "UTF-8"));
 		}
 		String url = UrlUtil.getURL("ac=user_changePwd", paramList);
 		try {

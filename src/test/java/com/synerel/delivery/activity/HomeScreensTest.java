@@ -327,6 +327,19 @@ public class HomeScreensTest extends AppTestBase {
 		assertStarts(MyMainActivity.class, nextStarted());
 	}
 
+	/** In PHP mode the passwords go in the query as typed; symbols in them arrive whole, and the login takes the new one. */
+	@Test
+	public void phpModeChangesAndLogsInWithAPasswordOfSymbols() {
+		MyMainActivity home = home();
+		VConfig.instance().putString("base_host_type", "php_release");
+		changePassword(home, "123456", "a&b=%41c");
+		idleUntil(() -> dialogText().equals("更改密码成功,请重新登录."));
+		assertEquals("a&b=%41c", server.courier("13800000001").getString("password"));
+		typeAndLogin("13800000001", "a&b=%41c");
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertStarts(MyMainActivity.class, nextStarted());
+	}
+
 	@Test
 	public void wrongOldPasswordAndNewPasswordsOutside6To10AreRefused() {
 		MyMainActivity home = home();
