@@ -343,9 +343,11 @@ public class DialogUtils {
             if (!StringHelper.isEmpty(disable_module)) {
                 if (disable_module.contains("ZFBSMZF")) {
                     where += ",'12'";
-                } else if (disable_module.contains("WXSMZF")) {
+                }
+                if (disable_module.contains("WXSMZF")) {
                     where += ",'11'";
-                } else if (disable_module.contains("ZFBCODZF")) {
+                }
+                if (disable_module.contains("ZFBCODZF")) {
                     where += ",'4'";
                 }
             }
@@ -355,10 +357,13 @@ public class DialogUtils {
 
         PayWayAdapter adapter = new PayWayAdapter(context,
                 dt.getPay_type(), dt.getSelect_pay_type());
-        // 逐项添加到 LinearLayout 中
+        // 逐项添加到 LinearLayout 中, 屏蔽的支付方式除外
         for (int i = 0; i < adapter.getCount(); i++) {
+            if (where.contains("'" + ((VipConst) adapter.getItem(i)).getStype_value() + "'")) {
+                continue;
+            }
             final View itemView = adapter.getView(i, null, null);
-            ll_pay.addView(itemView, i);
+            ll_pay.addView(itemView);
             final int id = i;
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -32,7 +32,9 @@ import com.synerel.delivery.R;
 import com.synerel.delivery.dbhelper.DBHelper;
 import com.synerel.delivery.dbhelper.VipConstDBHelper;
 import com.synerel.delivery.model.DeliveryTask;
+import com.synerel.delivery.model.User;
 import com.synerel.delivery.utils.FileUtil;
+import com.synerel.delivery.utils.PreferencesUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -320,12 +322,14 @@ public class PaymentsTest extends AppTestBase {
 	public void payWayChangeListsTheAllowedWaysAndTheSignSendsIt() {
 		DetailToReceiveEvaluate d = detail(ORDER).get();
 		assertEquals("现金", text(d, R.id.tv_pay_way));
-		d.findViewById(R.id.tv_pay_way).performClick();
+		assertEquals(List.of("现金", "POS刷卡", "微信扫码支付", "支付宝扫码支付", "工行MPOS刷卡", "快刷MPOS刷卡", "一体机刷卡", "一体机扫码", "唯宝扫码支付"), wayNames(d));
+		// the ways the account has disabled are left out
+		ShadowDialog.getLatestDialog().dismiss();
+		User user = PreferencesUtils.getSessionUser(app);
+		user.setDisable_module("ZFBSMZF,WXSMZF");
+		PreferencesUtils.saveSessionUser(app, user);
+		assertEquals(List.of("现金", "POS刷卡", "工行MPOS刷卡", "快刷MPOS刷卡", "一体机刷卡", "一体机扫码", "唯宝扫码支付"), wayNames(d));
 		LinearLayout ways = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < ways.getChildCount(); i++)
-			names.add(text(ways.getChildAt(i), R.id.tv_pay_way));
-		assertEquals(List.of("现金", "POS刷卡", "微信扫码支付", "支付宝扫码支付", "工行MPOS刷卡", "快刷MPOS刷卡", "一体机刷卡", "一体机扫码", "唯宝扫码支付"), names);
 		assertTrue(ways.getChildAt(0).isSelected());
 		assertFalse(ways.getChildAt(1).isSelected());
 		ways.getChildAt(1).performClick();
@@ -341,6 +345,16 @@ public class PaymentsTest extends AppTestBase {
 		awaitStart(ReceiveEvaluateActivity.class);
 		assertEquals(9, server.task(ORDER).getIntValue("receive_status"));
 		assertEquals(3, server.task(ORDER).getIntValue("pay_type"));
+	}
+
+	/** The names the pay-way dialog lists, opened from the detail. */
+	private static List<String> wayNames(DetailToReceiveEvaluate d) {
+		d.findViewById(R.id.tv_pay_way).performClick();
+		LinearLayout ways = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.ll_pay);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < ways.getChildCount(); i++)
+			names.add(text(ways.getChildAt(i), R.id.tv_pay_way));
+		return names;
 	}
 
 	/** The host has this app installed, signed with this certificate. */
