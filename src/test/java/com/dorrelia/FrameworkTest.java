@@ -71,6 +71,7 @@ public class FrameworkTest extends AppTestBase {
 		cache.set("gone", "value", ICache.SCOPE_APP, 0);
 		Thread.sleep(5);
 		assertEquals("value", cache.get("kept"));
+		assertEquals("value", cache.get("kept", ICache.SCOPE_APP));
 		assertNull(cache.get("gone"));
 
 		List<?> rows = new CacheDAO().getBOList();

@@ -84,11 +84,11 @@ public class Cache implements ICache {
 	}
 
 	/**
-	 * Returns the stored CacheModel row, not the decoded value.
+	 * get(String) for the key as set(String, Object, int, int) stores it under this scope.
 	 */
 	@Override
 	public Object get(String key, int scope) {
-		return getCacheDAO().getCache(scopedKey(key, scope));
+		return get(scopedKey(key, scope));
 	}
 
 	@Override
