@@ -64,6 +64,9 @@ public class OrderBindingDBHelper {
         }
         // Closing here means the next call reopens through the null checks. An empty table yields
         // an empty list, never null.
+        if (c != null) {
+            c.close();
+        }
         close();
         return orders;
     }
@@ -96,6 +99,9 @@ public class OrderBindingDBHelper {
                 }
             }
         }
+        if (c != null) {
+            c.close();
+        }
         close();
         return orders;
     }
@@ -108,7 +114,9 @@ public class OrderBindingDBHelper {
         open();
         Cursor cursor = db.query("binding_order_tbl", selections, "order_num=?", new String[] { order_num },
                 null, null, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else
             return false;

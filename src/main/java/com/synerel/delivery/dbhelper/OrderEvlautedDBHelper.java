@@ -64,6 +64,9 @@ public class OrderEvlautedDBHelper {
         }
         // Once this returns, the list no longer depends on the database. No rows gives an empty
         // list.
+        if (c != null) {
+            c.close();
+        }
         close();
         return orders;
     }
@@ -96,6 +99,9 @@ public class OrderEvlautedDBHelper {
                 }
             }
         }
+        if (c != null) {
+            c.close();
+        }
         close();
         return orders;
     }
@@ -108,7 +114,9 @@ public class OrderEvlautedDBHelper {
         open();
         Cursor cursor = db.query("evaluated_order_tbl", selections, "order_num=?", new String[] { order_num },
                 null, null, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else
             return false;
