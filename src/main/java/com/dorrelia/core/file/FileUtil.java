@@ -2,6 +2,8 @@ package com.dorrelia.core.file;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.dorrelia.core.FrameConfig;
@@ -31,7 +33,7 @@ public class FileUtil {
 	 */
 	public static void writeLogFileToSD(String fileName, String content) {
 		// Writes only when external storage is mounted. Otherwise nothing is written and a long
-		// toast is shown instead.
+		// toast is shown instead, once a context has been set.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String sdPath = Environment.getExternalStorageDirectory()
@@ -58,8 +60,7 @@ public class FileUtil {
 				long fileLength = raf.length();
 				// Seeking to the current length makes every call append instead of overwrite.
 				raf.seek(fileLength);// 追加方式开始
-				// writeBytes writes only the low eight bits of each char.
-				raf.writeBytes(content); // 写内容
+				raf.write(content.getBytes("UTF-8")); // 写内容
 			} catch (IOException e) {
 				// I/O failures are printed and swallowed, so the caller never sees them.
 				e.printStackTrace();
@@ -72,8 +73,13 @@ public class FileUtil {
 					}
 				}
 			}
-		} else {
-			Toast.makeText(context, "写SDCard错误", Toast.LENGTH_LONG).show();
+		} else if (context != null) {
+			// Logging may run on any thread; the toast needs the main one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "写SDCard错误", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 }

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.view.Gravity;
 import android.view.View;
@@ -204,8 +206,14 @@ public class U {
 			JSONArray array = new JSONArray(results);
 			JSONObject subobject = new JSONObject(array.get(0).toString());
 
-			value = subobject.getString("formatted_address");
-			Toast.makeText(mContext, value, Toast.LENGTH_LONG).show();
+			final String address = subobject.getString("formatted_address");
+			value = address;
+			// The request blocks, so this runs off the UI thread; the toast needs the main one.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(mContext, address, Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (JSONException e) {
 			value = "地址转换失败";
 		}
