@@ -281,7 +281,7 @@ public class BaseExecutor {
 				mTaskSche = Executors.newScheduledThreadPool(1);
 			}
 			// This scheduler is single-threaded, so scheduled commands never overlap. disconnect
-			// does not stop it.
+			// stops it.
 			mTaskSche.schedule(command, delay, TimeUnit.MILLISECONDS);
 		}
 	}
@@ -324,6 +324,11 @@ public class BaseExecutor {
 		if (mTaskPool != null) {
 			mTaskPool.shutdown();
 			mTaskPool = null;
+		}
+
+		if (mTaskSche != null) {
+			mTaskSche.shutdownNow();
+			mTaskSche = null;
 		}
 
 		mIsSyncConnecting = false;

@@ -382,7 +382,7 @@ public class HttpUtil {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
-						jsonResult = json.toString();
+						jsonResult = json != null ? json.toString() : "";
 					}
 				});
 		return jsonResult;
@@ -403,7 +403,7 @@ public class HttpUtil {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
-						jsonResult = json.toString();
+						jsonResult = json != null ? json.toString() : "";
 					}
 				});
 		return jsonResult;
@@ -411,22 +411,27 @@ public class HttpUtil {
 	
 	/**
 	 * Expects arg[0] to be a Context and arg[1] the URL string. The response is discarded, and the
-	 * result is always null.
+	 * result is always null. The dialog is shown from onProgressUpdate, on the UI thread.
 	 */
-	class DoGetTask extends AsyncTask<Object, Void, Object> {
+	class DoGetTask extends AsyncTask<Object, Context, Object> {
 
 		@Override
 		protected Object doInBackground(Object... arg) {
 
 			Context context = (Context) arg[0];
 			String url = (String) arg[1];
-			progressDialog = ProgressDialog.show(context, "", "", true, false);
+			publishProgress(context);
 			try {
 				doGet(context, url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Context... context) {
+			progressDialog = ProgressDialog.show(context[0], "", "", true, false);
 		}
 
 		@Override

@@ -60,7 +60,7 @@ public class ParamsUtil {
 			throws IllegalArgumentException, IllegalAccessException,
 			ClassNotFoundException {
 		// Uses only fields declared on the object's own class, not inherited ones, ordered by
-		// name. A null field value throws NullPointerException.
+		// name. A null field value gives an empty value.
 		String param = "";
 		// 获得类的全称
 		Class<?> c = Class.forName(object.getClass().getName());
@@ -69,11 +69,13 @@ public class ParamsUtil {
 		for (int i = 0; i < fileds.length; i++) {
 			// 设置这个是否可以访问到 true：能够 false：不能
 			fileds[i].setAccessible(true);
+			Object value = fileds[i].get(object);
+			String text = value != null ? value.toString() : "";
 			if (i == fileds.length - 1) {
-				param = param + fileds[i].getName() + "=" + fileds[i].get(object).toString();
+				param = param + fileds[i].getName() + "=" + text;
 			}
 			if (i != fileds.length - 1) {
-				param = param + fileds[i].getName() + "=" + fileds[i].get(object).toString() + "&";
+				param = param + fileds[i].getName() + "=" + text + "&";
 			}
 		}
 		return param;
